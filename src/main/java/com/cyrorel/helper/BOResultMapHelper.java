@@ -1,0 +1,129 @@
+package com.cyrorel.helper;
+
+import com.cyrorel.Util.CyroRelUtil;
+import com.cyrorel.Util.ClassUtil;
+import com.cyrorel.Util.ConverJavaTypeToJdbcTypeUtil;
+import com.cyrorel.Util.ObjectUtils;
+import com.cyrorel.enump.ResultMapType;
+import com.cyrorel.structure.bean.BOResultMap;
+import com.cyrorel.structure.bean.BOResultMapping;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class BOResultMapHelper {
+
+    private static final String DEFAULT_RESULT_MAP_ID = "BaseResultMap";
+
+    public static BOResultMap getResultMap(Class boClass) {
+        BOResultMap resultMap = new BOResultMap();
+        resultMap.setId(DEFAULT_RESULT_MAP_ID);
+        resultMap.setType(boClass.getName());
+        resultMap.setTableName(getResultMapTableName(boClass.getName()));
+        resultMap.setResultMapType(ResultMapType.RESULT_MAP);
+        setResultMappingAndChildren(resultMap, boClass);
+        resultMap.setIdResultMapppings(getIdResultMapping(resultMap.getResultMappings()));
+        return resultMap;
+    }
+
+    private static void setResultMappingAndChildren(BOResultMap resultMap, Class boClass) {
+        Field[] fields = boClass.getDeclaredFields();
+        List<BOResultMap> children = new ArrayList<>();
+        List<BOResultMapping> resultMappings = new ArrayList<>();
+        for (Field aField: fields) {
+            if (ClassUtil.judgeIfIgnore(aField)) {
+                continue;
+            }
+            if (!ClassUtil.judgeIfObject(aField)) {
+                resultMappings.add(setResultMappingAndChildren(aField, boClass.getSimpleName()));
+            } else {
+                children.add(getChildResultMap(aField));
+            }
+        }
+        children = parseAssociationAndCollectionList(children);
+        if (ObjectUtils.judgeList(children)) {
+            resultMap.setChildren(children);
+        }
+        if (ObjectUtils.judgeList(resultMappings)) {
+            resultMap.setResultMappings(resultMappings);
+        }
+    }
+
+    private static List<BOResultMap> parseAssociationAndCollectionList(List<BOResultMap> children) {
+        if (!ObjectUtils.judgeList(children)) {
+            return null;
+        }
+        LinkedList<BOResultMap> boResultMaps = new LinkedList<>();
+        for (BOResultMap one: children) {
+            if (one.getResultMapType() == ResultMapType.ASSOCIATION) {
+                boResultMaps.addFirst(one);
+            } else {
+                boResultMaps.addLast(one);
+            }
+        }
+        return boResultMaps;
+    }
+
+    private static BOResultMapping setResultMappingAndChildren(Field field, String simpleName) {
+        BOResultMapping boResultMapping = new BOResultMapping();
+        boResultMapping.setColumn(getColum(field.getName(), simpleName));
+        boResultMapping.setProperty(field.getName());
+        boResultMapping.setIfId(ClassUtil.judgeIfId(field));
+        boResultMapping.setJavaType(field.getType().getName());
+        boResultMapping.setJdbcType(ConverJavaTypeToJdbcTypeUtil.convertToMySqlType(field));
+        return boResultMapping;
+    }
+
+    private static String getColum(String fieldName, String simpleName) {
+        String name = CyroRelUtil.getUnderLine(fieldName);
+        return ("id".equals(name)) ? simpleName + "Id" : name;
+    }
+
+    private static BOResultMap getChildResultMap(Field field) {
+        if ("java.util.List".equals(field.getType().getName())) {
+            return getCollection(field);
+        } else {
+            return getAssociation(field);
+        }
+    }
+
+    private static BOResultMap getAssociation(Field field) {
+        BOResultMap resultMap = getResultMapByType(field.getType(), field.getName(), ResultMapType.ASSOCIATION);
+        resultMap.setJavaType(field.getType().getName());
+        return resultMap;
+    }
+
+    private static BOResultMap getCollection(Field field) {
+        Class clazz = ClassUtil.getListFieldClass(field);
+        return getResultMapByType(clazz, field.getName(), ResultMapType.COLLECTION);
+    }
+
+    private static BOResultMap getResultMapByType(Class clazz, String property, ResultMapType resultMapType) {
+        BOResultMap boResultMap = new BOResultMap();
+        boResultMap.setProperty(property);
+        boResultMap.setOfType(clazz.getName());
+        boResultMap.setResultMapType(resultMapType);
+        boResultMap.setTableName(getResultMapTableName(clazz.getName()));
+        setResultMappingAndChildren(boResultMap, clazz);
+        boResultMap.setIdResultMapppings(getIdResultMapping(boResultMap.getResultMappings()));
+        return boResultMap;
+    }
+
+    private static List<BOResultMapping> getIdResultMapping(List<BOResultMapping> resultMappings) {
+        List<BOResultMapping> idResultMappings = new ArrayList<>();
+        for (BOResultMapping one: resultMappings) {
+            if (one.isIfId()) {
+                idResultMappings.add(one);
+            }
+        }
+        return (idResultMappings.size() > 0) ? idResultMappings : null;
+    }
+
+    private static String getResultMapTableName(String name) {
+        String poCLassName = CyroRelUtil.getSimplePOClassName(name);
+        return CyroRelUtil.getTableUnderLine(poCLassName);
+    }
+
+}

@@ -1,0 +1,322 @@
+package com.cyrorel.helper;
+
+import com.cyrorel.Util.CyroRelUtil;
+import com.cyrorel.Util.ClassUtil;
+import com.cyrorel.Util.ObjectUtils;
+import com.cyrorel.extend.entity.MultilistEntityColumn;
+import com.cyrorel.extend.entity.MultilistEntityTable;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.Column;
+
+/**
+ * Builds and caches per-class table descriptions through reflection. Descriptions are shared: a
+ * cached table is handed to every caller, so changes made to it are seen by everyone.
+ */
+public class MultilistEntityHelper {
+    /**
+     * A plain HashMap with no locking, filled lazily by getEntityTable, so concurrent first
+     * lookups of one class may each build and store a table.
+     */
+    private static Map<Class<?>,MultilistEntityTable> multilistEntityTableMap=new HashMap<>();
+    private static final String[] NUMBER_TYPE={"int","byte","short","long","float","double","java.lang.Integer","java.lang.Byte","java.lang.Short","java.lang.Long","java.lang.Float","java.lang.Double"};
+    private static final String[] VARCHER_TYPE={"char","java.lang.Character","java.lang.String"};
+    private static final String[] TIMESTAMP_TYPE={"java.util.Date"};
+
+    public static MultilistEntityTable getEntityTable(Class<?> entityClass){
+        if(null==entityClass){
+            return null;
+        }
+        // The table is stored only after its children are built, so an entity type that reaches
+        // itself through its fields recurses here without end.
+        if(ObjectUtils.isNull(multilistEntityTableMap.get(entityClass))){
+            MultilistEntityTable table=new MultilistEntityTable();
+            table.setEntityClass(entityClass);
+            setTableName(table,entityClass);
+            setPropertyMap(table,entityClass);
+            // Must run after setPropertyMap, because it reads the property list that step fills
+            // in.
+            setPrimaryKeyListAndForeignKeyList(table);
+            setChildren(table,entityClass);
+            multilistEntityTableMap.put(entityClass,table);
+        }
+        return multilistEntityTableMap.get(entityClass);
+    }
+
+    /**
+     *  获取MultilistEntityTable以及对应实体对象 映射
+     * @param entity
+     * @return
+     */
+    public static Map<MultilistEntityTable,List<Object>> getEntityTableAndBOMap(Object entity){
+        MultilistEntityTable entityTable=getEntityTable(entity.getClass());
+        if(ObjectUtils.isNull(entityTable)){
+            return null;
+        }
+        Map<MultilistEntityTable,List<Object>> entityTableListMap=new HashMap<>();
+        addEntityTableAndBOMap(entity,entityTable,entityTableListMap);
+        return entityTableListMap;
+    }
+    private static void addEntityTableAndBOMap(Object entity, MultilistEntityTable entityTable, Map<MultilistEntityTable, List<Object>> entityTableListMap) {
+        if(ObjectUtils.isNull(entity)){
+            return ;
+        }
+        // A non-empty List is walked item by item against the same table. An empty list adds
+        // nothing.
+        if((entity instanceof List)&& ObjectUtils.judgeList((List<?>) entity)){
+            for(Object oneEntity:(List<?>)entity){
+                addOneEntityTableAndBOMap(oneEntity,entityTable,entityTableListMap);
+            }
+        }else {
+            addOneEntityTableAndBOMap(entity,entityTable,entityTableListMap);
+        }
+
+    }
+    private static void addOneEntityTableAndBOMap(Object entity, MultilistEntityTable entityTable, Map<MultilistEntityTable, List<Object>> entityTableListMap) {
+        setMapBO(entity,entityTable,entityTableListMap);
+        List<MultilistEntityTable> children=entityTable.getChildren();
+        if(ObjectUtils.judgeList(children)){
+            for(MultilistEntityTable one :children){
+                // The child value is read by field name, so it may be a single object, a list, or
+                // null. addEntityTableAndBOMap handles each case.
+                Object childEntity = ClassUtil.getFieldValue(one.getFieldName(),entity);
+                addEntityTableAndBOMap(childEntity,one,entityTableListMap);
+            }
+        }
+    }
+    private static void setMapBO(Object entity, MultilistEntityTable entityTable, Map<MultilistEntityTable, List<Object>> entityTableListMap) {
+        // Objects without an ID are left out of the map, but their children are still walked.
+        if(ObjectUtils.isNull(CyroRelUtil.getObjID(entity))){
+            return ;
+        }
+        if(!entityTableListMap.containsKey(entityTable)){
+            entityTableListMap.put(entityTable,new ArrayList<>());
+        }
+        entityTableListMap.get(entityTable).add(entity);
+    }
+
+    private static void setTableName(MultilistEntityTable table,Class<?> entityClass){
+        String poClassName = CyroRelUtil.getSimplePOClassName(entityClass.getName());
+        String tableName = CyroRelUtil.getTableUnderLine(poClassName);
+        table.setTableName(tableName);
+    }
+    private static void setPropertyMap(MultilistEntityTable table, Class<?> entityClass) {
+        List<MultilistEntityColumn> multilistEntityColumnList=new ArrayList<>();
+        Field[] fields=entityClass.getDeclaredFields();
+        for(int i=0;i<fields.length;i++){
+            Field aField=fields[i];
+            if(ClassUtil.judgeIfIgnore(aField)){
+                continue;
+            }
+            if(!ClassUtil.judgeIfObject(aField)){
+                MultilistEntityColumn column =getMultilistEntityColumn(aField);
+                multilistEntityColumnList.add(column);
+            }
+            // This is called inside the loop, so a class whose declared fields are all ignored
+            // never gets a property list set.
+            table.setPropertyList(multilistEntityColumnList);
+        }
+    }
+
+    private static MultilistEntityColumn getMultilistEntityColumn(Field aField) {
+        MultilistEntityColumn column =new MultilistEntityColumn();
+        column.setProperty(aField.getName());
+        column.setColumn(getColumns(aField));
+        column.setId(ClassUtil.judgeIfId(aField));
+        column.setForeignKey(ClassUtil.judgeIfForeignKey(aField));
+        setJavaType(column,aField);
+        setAlias(column,aField);
+        return column;
+    }
+
+    private static void setAlias(MultilistEntityColumn column, Field aField) {
+        Column annotation=aField.getAnnotation(Column.class);
+        if(ObjectUtils.isNull(annotation)){
+            return ;
+        }
+        column.setAlias(annotation.name());
+    }
+    private static void setJavaType(MultilistEntityColumn column, Field aField) {
+        // Matching uses the exact type name, so types not listed here, such as BigDecimal or
+        // java.sql.Timestamp, keep no jdbcType but still record their javaType.
+        if(Arrays.asList(NUMBER_TYPE).indexOf(aField.getType().getTypeName())!=-1){
+            column.setJdbcType("NUMBER");
+        }else if(Arrays.asList(VARCHER_TYPE).indexOf(aField.getType().getTypeName())!=-1){
+            column.setJdbcType("VARCHAR");
+        }else if (Arrays.asList(TIMESTAMP_TYPE).indexOf(aField.getType().getTypeName())!=-1){
+            column.setJdbcType("TIMESTAMP");
+        }
+        column.setJavaType(aField.getType().getTypeName());
+    }
+
+    private static String getColumns(Field aField) {
+        String name=CyroRelUtil.parseMySqlKeyWork(aField.getName());
+        // When parseMySqlKeyWork returns the name unchanged, it is converted to underscore form
+        // instead. A changed (keyword-escaped) name is kept as it was returned, without underscore
+        // conversion.
+        name=aField.getName().equals(name)? CyroRelUtil.getUnderLine(aField.getName()):name;
+        return name;
+    }
+    private static void setPrimaryKeyListAndForeignKeyList(MultilistEntityTable table){
+        if(ObjectUtils.judgeList(table.getPropertyList())){
+            List<MultilistEntityColumn> primaryKeyList=new ArrayList<>();
+            List<MultilistEntityColumn> foreignKeyList=new ArrayList<>();
+            for(MultilistEntityColumn one:table.getPropertyList()){
+                if(one.isId()){
+                    primaryKeyList.add(one);
+                }
+                if(one.isForeignKey()){
+                    foreignKeyList.add(one);
+                }
+            }
+            table.setPrimaryKeyList(primaryKeyList);
+            table.setForeignKeyList(foreignKeyList);
+        }
+
+    }
+    private static void setChildren(MultilistEntityTable table,Class<?> entityClass){
+        List<MultilistEntityTable> children=new ArrayList<>();
+        Field[] fields=entityClass.getDeclaredFields();
+        for(int i=0;i<fields.length;i++){
+            Field aField=fields[i];
+            if(ClassUtil.judgeIfIgnore(aField)){
+                continue;
+            }
+            if(!ClassUtil.judgeIfObject(aField)){
+                continue;
+            }
+            Class aFieldClass = aField.getType();
+            if(ClassUtil.judgeIfList(aField)){
+                aFieldClass = ClassUtil.getListFieldClass(aField);
+            }
+
+            // This recursion builds and caches the child before the parent is stored.
+            MultilistEntityTable childTable=getEntityTable(aFieldClass);
+            if(!ObjectUtils.isNull(childTable)){
+                // The child table comes from the shared cache, so setting the field name here
+                // overwrites it for every parent that holds the same class. With two fields of one
+                // type, both entries point to one object carrying the last field name.
+                childTable.setFieldName(aField.getName());
+                children.add(childTable);
+            }
+        }
+        if(ObjectUtils.judgeList(children)){
+            table.setChildren(children);
+        }
+    }
+    private static void parseParentAndChildRepeatName(MultilistEntityTable parentTable,MultilistEntityTable childTable){
+        List<MultilistEntityColumn> parentPropertyList=parentTable.getPropertyList();
+        List<MultilistEntityColumn> childPropertyList=childTable.getPropertyList();
+        if(ObjectUtils.judgeList(parentPropertyList)&&ObjectUtils.judgeList(childPropertyList)){
+            for(MultilistEntityColumn oneChild:childPropertyList){
+                for(MultilistEntityColumn oneParent:parentPropertyList){
+                    if(oneChild.getColumn().equals(oneParent.getColumn())){
+                        oneChild.setColumn(childTable.getTableName()+"_"+oneChild.getColumn());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     *  显示类类型有限制，返回限制类型
+     * @param entityTable
+     * @param showBOClassList
+     * @return
+     */
+    public static MultilistEntityTable getChildrenEntityTableByClass(MultilistEntityTable entityTable, List<Class> showBOClassList) {
+        if(ObjectUtils.isNull(entityTable) || !ObjectUtils.judgeList(showBOClassList)){
+            return null;
+        }
+        Map<String,Class> classMap=getClassMap(showBOClassList);
+        // Classes are matched by name, and the root must itself be allowed. If a child is not
+        // allowed, its whole subtree is dropped, even where deeper descendants are allowed.
+        if(classMap.containsKey(entityTable.getEntityClass().getName())){
+            MultilistEntityTable resutlEntityTable=newEntityTable(entityTable);
+            resutlEntityTable.setChildren(getChildrenEntityTableByClass(entityTable,classMap));
+            return resutlEntityTable;
+        }else {
+            return null;
+        }
+    }
+
+    private static List<MultilistEntityTable> getChildrenEntityTableByClass(MultilistEntityTable entityTable, Map<String, Class> classMap) {
+        if(!ObjectUtils.judgeList(entityTable.getChildren())){
+            return null;
+        }
+        List<MultilistEntityTable> resultChildren=new ArrayList<>();
+        for(MultilistEntityTable one:entityTable.getChildren()){
+            if(classMap.containsKey(one.getEntityClass().getName())){
+                MultilistEntityTable resutlEntityTable=newEntityTable(one);
+                resutlEntityTable.setChildren(getChildrenEntityTableByClass(one,classMap));
+                resultChildren.add(resutlEntityTable);
+            }
+        }
+        return ObjectUtils.judgeList(resultChildren)?resultChildren:null;
+    }
+
+    /**
+     * This is a shallow copy that shares the property and key lists with the cached table. It sets
+     * no children, so the caller assigns a filtered list.
+     */
+    private static MultilistEntityTable newEntityTable(MultilistEntityTable entityTable){
+        MultilistEntityTable resutlEntityTable=new MultilistEntityTable();
+        resutlEntityTable.setFieldName(entityTable.getFieldName());
+        resutlEntityTable.setEntityClass(entityTable.getEntityClass());
+        resutlEntityTable.setTableName(entityTable.getTableName());
+        resutlEntityTable.setPropertyList(entityTable.getPropertyList());
+        resutlEntityTable.setForeignKeyList(entityTable.getForeignKeyList());
+        resutlEntityTable.setPrimaryKeyList(entityTable.getPrimaryKeyList());
+        return resutlEntityTable;
+    }
+
+    private static Map<String,Class> getClassMap(List<Class> showBOClassList){
+        Map<String,Class> classMap=new HashMap<>();
+        for(Class one:showBOClassList){
+            classMap.put(one.getName(),one);
+        }
+        return classMap;
+    }
+
+    public static <T> Map<Class, MultilistEntityTable> getEntityTableMap(List<T> recordList) {
+        Map<Class,MultilistEntityTable> entityTableMap=new HashMap<>();
+        for(T one:recordList){
+            Class entityClass =one.getClass();
+            if(!entityTableMap.containsKey(entityClass)){
+                MultilistEntityTable table=MultilistEntityHelper.getEntityTable(entityClass);
+                entityTableMap.put(entityClass,table);
+            }
+        }
+        return entityTableMap;
+    }
+
+    public static <T> Map<MultilistEntityTable, List<Object>> getEntityTableAndBOMapList(List<T> recordList) {
+        // The list must be non-empty, because get(0) throws on an empty list. Maps from later
+        // records are merged into the first record's map.
+        Map<MultilistEntityTable,List<Object>> entityTableListMap=getEntityTableAndBOMap(recordList.get(0));
+        for(int i=1;i<recordList.size();i++){
+            Map<MultilistEntityTable,List<Object>> temp = getEntityTableAndBOMap(recordList.get(i));
+            addEntityTableAndBOMapList(entityTableListMap,temp);
+        }
+        return entityTableListMap;
+    }
+
+    private static void addEntityTableAndBOMapList(Map<MultilistEntityTable, List<Object>> entityTableListMap, Map<MultilistEntityTable, List<Object>> temp) {
+        // Only tables already present in the first record's map receive objects. A table that
+        // appears only in later records is dropped. Tables are matched by table name, not by
+        // identity.
+        for(MultilistEntityTable one:entityTableListMap.keySet()){
+            for(MultilistEntityTable oneTemp:temp.keySet()){
+                if(one.getTableName().equals(oneTemp.getTableName())){
+                    entityTableListMap.get(one).addAll(temp.get(oneTemp));
+                }
+            }
+        }
+    }
+}

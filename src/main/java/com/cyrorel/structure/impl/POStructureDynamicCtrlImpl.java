@@ -1,0 +1,239 @@
+package com.cyrorel.structure.impl;
+
+import com.cyrorel.Util.CyroRelUtil;
+import com.cyrorel.Util.ClassUtil;
+import com.cyrorel.persistence.ctrl.intf.POParseModule;
+import com.cyrorel.structure.bean.AnnotationDiscription;
+import com.cyrorel.structure.bean.AnnotationValueDiscription;
+import com.cyrorel.structure.bean.AnnotationValueType;
+import com.cyrorel.structure.intf.AutoGenerateTableService;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javassist.CannotCompileException;
+import javassist.ClassPool;
+import javassist.CtClass;
+import javassist.CtField;
+import javassist.CtNewConstructor;
+import javassist.CtNewMethod;
+import javassist.Modifier;
+import javassist.NotFoundException;
+import javassist.bytecode.AnnotationsAttribute;
+import javassist.bytecode.ConstPool;
+import javassist.bytecode.annotation.Annotation;
+import javassist.bytecode.annotation.EnumMemberValue;
+import javassist.bytecode.annotation.StringMemberValue;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Builds PO classes in memory with Javassist from a BO class. Each BO field becomes a private
+ * field with a getter and a setter on a class named by CyroRelUtil.getPOClassName.
+ */
+public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
+
+    @Autowired
+    private AutoGenerateTableService autoGenerateTableService;
+
+    @Autowired
+    private POParseModule poParseModule;
+
+    /**
+     * Shared default ClassPool. A class made here stays registered in it, and judgeIfPOExist
+     * relies on that.
+     */
+    private ClassPool pool = null;
+
+    public POStructureDynamicCtrlImpl() {
+        pool = ClassPool.getDefault();
+    }
+
+    @Override
+    protected boolean createPO(Class boClass) {
+        String className = CyroRelUtil.getPOClassName(boClass.getName());
+        try {
+            // makeClass replaces any CtClass of the same name that is already in the pool.
+            CtClass poCtClass = pool.makeClass(className);
+            Field[] fields = boClass.getDeclaredFields();
+            // A BO with no declared fields still yields an empty class with no @Table and no
+            // constructor, and the method still returns true.
+            if (null != fields && fields.length > 0) {
+                setTableAnnotation(poCtClass);
+                for (Field aField : fields) {
+                    setOneField(poCtClass, aField);
+                }
+                //添加无参 的构造函数
+                poCtClass.addConstructor(CtNewConstructor.defaultConstructor(poCtClass));
+                // Only checks that the class compiles. The bytecode is neither kept nor loaded
+                // here.
+                poCtClass.toBytecode();
+            }
+            // Exceptions thrown while adding fields are caught below, so false means the class may
+            // be half built in the pool.
+            return true;
+        } catch (CannotCompileException e) {
+            e.printStackTrace();
+        } catch (NotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean updatePO(Class boClass) {
+        String className = CyroRelUtil.getPOClassName(boClass.getName());
+        try {
+            // Throws NotFoundException unless createPO or an earlier load put the class in the
+            // pool.
+            CtClass poCtClass = pool.get(className);
+            Field[] boFields = boClass.getDeclaredFields();
+            // Class.forName needs the PO class to be loadable by the current class loader, not
+            // just present in the pool.
+            Field[] poFields = Class.forName(className).getDeclaredFields();
+
+            // Old fields and accessors are dropped before the BO fields are added again, so a name
+            // that exists in both does not clash.
+            deleteFields(poFields, poCtClass);
+            addFields(boFields, poCtClass);
+
+            // Writes the class file to the current directory. The result is always false, even
+            // when writing succeeds.
+            poCtClass.writeFile();
+        } catch (NotFoundException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (CannotCompileException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean judgeIfPOExist(Class boClass) {
+        String className = CyroRelUtil.getPOClassName(boClass.getName());
+        // Only checks the ClassPool, so a PO that was written to disk but not yet read into this
+        // pool counts as missing.
+        return null != pool.getOrNull(className);
+    }
+
+    /**
+     * Errors are printed and swallowed, so fields after a failing one are skipped silently.
+     */
+    private void addFields(Field[] boFields, CtClass poCtClass) {
+        try {
+            if (null != boFields && boFields.length > 0) {
+                for (Field aField : boFields) {
+                    setOneField(poCtClass, aField);
+                }
+            }
+        } catch (CannotCompileException e) {
+            e.printStackTrace();
+        } catch (NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteFields(Field[] poFields, CtClass poCtClass) throws NotFoundException, CannotCompileException {
+        if (null != poFields && poFields.length > 0) {
+            for (Field field : poFields) {
+                // A new CtField is built only to carry the name and type for removal. Type lookup
+                // goes through the pool, so a type missing there throws NotFoundException.
+                poCtClass.removeField(new CtField(pool.get(field.getType().getTypeName()), field.getName(), poCtClass));
+                removeMethod(poCtClass, field);
+            }
+        }
+    }
+
+
+    /**
+     * Table name comes from the PO simple name through getTableUnderLine. The attribute is runtime
+     * visible so JPA can read it.
+     */
+    private void setTableAnnotation(CtClass poCtClass) {
+        ConstPool constPool = poCtClass.getClassFile().getConstPool();
+        AnnotationsAttribute classAttr = new AnnotationsAttribute(constPool, AnnotationsAttribute.visibleTag);
+        Annotation tableAnno = new Annotation("javax.persistence.Table", constPool);
+        tableAnno.addMemberValue("name", new StringMemberValue(CyroRelUtil.getTableUnderLine(poCtClass.getSimpleName()), constPool));
+        classAttr.addAnnotation(tableAnno);
+        poCtClass.getClassFile().addAttribute(classAttr);
+    }
+
+    private void setOneField(CtClass poCtClass, Field field) throws CannotCompileException, NotFoundException {
+        // Fields that judgeIfObject accepts are skipped entirely. Unlike the static builder,
+        // ignored fields are not filtered out here.
+        if (!ClassUtil.judgeIfObject(field)) {
+            setOneFieldParameter(poCtClass, field);
+            setOneFieldMethod(poCtClass, field);
+        }
+    }
+
+    private void setOneFieldParameter(CtClass poCtClass, Field field) throws CannotCompileException, NotFoundException {
+        CtField ctField = new CtField(pool.get(field.getType().getTypeName()), field.getName(), poCtClass);
+        // Private access mirrors the generated accessors as the only way in.
+        ctField.setModifiers(Modifier.PRIVATE);
+        // Annotations have to be attached before addField, while the field is still a standalone
+        // CtField.
+        setOneFieldAnnontation(ctField, poCtClass, field);
+        poCtClass.addField(ctField);
+    }
+
+    private void setOneFieldAnnontation(CtField ctField, CtClass poCtClass, Field field) {
+        List<AnnotationDiscription> annotationDiscriptions = super.getAnnotationDiscriptions(field);
+        if (null != annotationDiscriptions && annotationDiscriptions.size() > 0) {
+            for (AnnotationDiscription annotationDiscription : annotationDiscriptions) {
+                setOneAnnotationDiscription(annotationDiscription, ctField, poCtClass, field);
+            }
+        }
+    }
+
+    private void setOneAnnotationDiscription(AnnotationDiscription annotationDiscription, CtField ctField, CtClass poCtClass, Field aFileld) {
+        ConstPool constpool = poCtClass.getClassFile().getConstPool();
+        // A new attribute is made for each annotation, so a field with several annotations gets
+        // several attributes rather than one.
+        AnnotationsAttribute fieldAttr = new AnnotationsAttribute(constpool, AnnotationsAttribute.visibleTag);
+        Annotation autowired = new Annotation(annotationDiscription.getClassType(), constpool);
+        List<AnnotationValueDiscription> annotationValueDiscriptions = annotationDiscription.getAnnotationValueDiscriptions();
+        if (null != annotationValueDiscriptions && annotationValueDiscriptions.size() > 0) {
+            for (AnnotationValueDiscription one : annotationValueDiscriptions) {
+                if (one.getAnnotationValueType() == AnnotationValueType.STRING) {
+                    autowired.addMemberValue(one.getName(), new StringMemberValue(one.getValue().toString(), constpool));
+                } else if (one.getAnnotationValueType() == AnnotationValueType.ENUM) {
+                    EnumMemberValue enumMemberValue = new EnumMemberValue(constpool);
+                    // Only the enum type comes from the value. The constant is always written as
+                    // IDENTITY, whatever the value holds.
+                    enumMemberValue.setType(one.getValue().getClass().getName());
+                    enumMemberValue.setValue("IDENTITY");
+                    autowired.addMemberValue(one.getName(), enumMemberValue);
+                }
+            }
+        }
+        fieldAttr.addAnnotation(autowired);
+        ctField.getFieldInfo().addAttribute(fieldAttr);
+    }
+
+    private void setOneFieldMethod(CtClass poCtClass, Field aFileld) throws NotFoundException, CannotCompileException {
+        // Capitalises the first letter, for example "name" gives getName and setName. An empty
+        // field name would throw here.
+        String fieldNameSub = aFileld.getName().substring(0, 1).toUpperCase() + aFileld.getName().substring(1);
+        // getField needs the field to be added first, so setOneFieldParameter must run before
+        // this.
+        poCtClass.addMethod(CtNewMethod.getter("get" + fieldNameSub, poCtClass.getField(aFileld.getName())));
+        poCtClass.addMethod(CtNewMethod.setter("set" + fieldNameSub, poCtClass.getField(aFileld.getName())));
+    }
+
+    private void removeMethod(CtClass poCtClass, Field field) throws NotFoundException, CannotCompileException {
+        String fieldNameSub = field.getName().substring(0, 1).toUpperCase() + field.getName().substring(1);
+        // Rebuilds an accessor with the same signature purely to find it. The field must still
+        // exist in the class at this point.
+        poCtClass.removeMethod(CtNewMethod.getter("get" + fieldNameSub, poCtClass.getField(field.getName())));
+        poCtClass.removeMethod(CtNewMethod.setter("set" + fieldNameSub, poCtClass.getField(field.getName())));
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.cyrorel.structure.intf;
+
+/**
+ * BO结构化操作类
+ *
+ */
+public interface BOStructureBiz {
+		
+	/**
+	 * 初始化PO对象
+	 * @param poClass
+	 * @return
+	 */
+	public boolean initPO(Class poClass);
+}
