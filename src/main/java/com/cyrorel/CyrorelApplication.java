@@ -1,5 +1,7 @@
 package com.cyrorel;
 
+import com.cyrorel.structure.intf.BOStructureApplicationBiz;
+
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
@@ -10,7 +12,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 public class CyrorelApplication {
 
     public static void main(String[] args) {
-        SpringApplication.run(CyrorelApplication.class, args);
+        SpringApplication.run(CyrorelApplication.class, args).getBean(BOStructureApplicationBiz.class).initCyroRelApplication();
     }
 
 }

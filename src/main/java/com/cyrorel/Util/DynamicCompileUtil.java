@@ -18,8 +18,8 @@ public class DynamicCompileUtil {
         //获取系统自带的java编译器
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 
-        //编译源文件，输出到target\classes目录下
-        int status = javac.run(null, null, null,"-d", System.getProperty("user.dir")+ "\\target\\classes",getClassPath(className));
+        //编译源文件，输出到target/classes目录下
+        int status = javac.run(null, null, null,"-d", System.getProperty("user.dir")+ "/target/classes",getClassPath(className));
 
         // A nonzero status means the compile failed; the caller gets null, not an exception.
         if (status != 0) {
@@ -27,7 +27,7 @@ public class DynamicCompileUtil {
         }
         try {
             // Loads through the BO class's own loader, so the new class is only found if that
-            // loader reads from target\classes.
+            // loader reads from target/classes.
             Class clz = boClass.getClassLoader().loadClass(className);
             return clz;
         } catch (Exception e) {
@@ -44,11 +44,11 @@ public class DynamicCompileUtil {
         String[] strings = className.split("[.]");
         String slashPath = "";
         for (int i=0;i<strings.length;i++){
-            slashPath += "\\"+strings[i];
+            slashPath += "/"+strings[i];
         }
         String property = System.getProperty("user.dir");
         //System.getProperty("user.dir")项目根路径、System.getProperty("user.name")用户名称、System.getProperty("user.home")获取用户主目录
-        String absolutePath = property+"\\src\\main\\java"+ slashPath + ".java";
+        String absolutePath = property+"/src/main/java"+ slashPath + ".java";
         return absolutePath;
 
     }

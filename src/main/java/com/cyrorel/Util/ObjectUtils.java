@@ -112,4 +112,22 @@ public class ObjectUtils {
     public static String parseString(Object value) {
         return ObjectUtils.isNull(value) ? null : value.toString();
     }
+
+    /**
+     * 下划线转驼峰，例如 user_name --> userName
+     *
+     * @param str
+     * @return
+     */
+    public static String lineToHump(String str) {
+        StringBuilder hump = new StringBuilder();
+        String[] words = str.split("_");
+        hump.append(words[0]);
+        for (int i = 1; i < words.length; i++) {
+            if (!words[i].isEmpty()) {
+                hump.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1));
+            }
+        }
+        return hump.toString();
+    }
 }

@@ -33,7 +33,7 @@ public class BOResultMapHelper {
         List<BOResultMap> children = new ArrayList<>();
         List<BOResultMapping> resultMappings = new ArrayList<>();
         for (Field aField: fields) {
-            if (ClassUtil.judgeIfIgnore(aField)) {
+            if (ClassUtil.judgeIsIgnore(aField)) {
                 continue;
             }
             if (!ClassUtil.judgeIfObject(aField)) {

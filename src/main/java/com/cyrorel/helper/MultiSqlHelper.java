@@ -27,7 +27,7 @@ public class MultiSqlHelper {
 
     public static String selectIdCount(MultilistEntityTable entityTable) {
         StringBuilder sql = new StringBuilder();
-        sql.append("SELECT COUNT(");
+        sql.append("SELECT COUNT(DISTINCT ");
         sql.append(entityTable.getTableName() + "." + entityTable.getPrimaryKeyList().get(0).getColumn());
         sql.append(") ");
         return sql.toString();

@@ -111,7 +111,7 @@ public class MultilistEntityHelper {
         Field[] fields=entityClass.getDeclaredFields();
         for(int i=0;i<fields.length;i++){
             Field aField=fields[i];
-            if(ClassUtil.judgeIfIgnore(aField)){
+            if(ClassUtil.judgeIsIgnore(aField)){
                 continue;
             }
             if(!ClassUtil.judgeIfObject(aField)){
@@ -185,7 +185,7 @@ public class MultilistEntityHelper {
         Field[] fields=entityClass.getDeclaredFields();
         for(int i=0;i<fields.length;i++){
             Field aField=fields[i];
-            if(ClassUtil.judgeIfIgnore(aField)){
+            if(ClassUtil.judgeIsIgnore(aField)){
                 continue;
             }
             if(!ClassUtil.judgeIfObject(aField)){

@@ -3,7 +3,7 @@ package com.cyrorel.mapperOperation.impl;
 import com.cyrorel.Util.AutoGenerateTableUtil;
 import com.cyrorel.Util.CyroRelUtil;
 import com.cyrorel.Util.FileUtil;
-import com.cyrorel.Util.ToolUtils;
+import com.cyrorel.Util.ObjectUtils;
 import com.cyrorel.enump.ResultMapType;
 import com.cyrorel.helper.BOResultMapHelper;
 import com.cyrorel.mapperOperation.intf.IMapperOperationService;
@@ -59,9 +59,8 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 			e1.printStackTrace();
 		}
 		Document document = null;
-		// The path is relative to the working directory and uses backslashes, so it resolves as
-		// intended only where the process runs from the project root on Windows.
-		File xmlFile = new File("src\\main\\resources\\mapping\\"+simpleName+"Mapper.xml");
+		// The XML is read where createXmlFile writes it, beside the Mapper interface.
+		File xmlFile = new File(System.getProperty("user.dir")+"/src/main/java/"+getSlashPath2(poClass)+"/"+simpleName+"Mapper.xml");
 		try {
 			assert db != null;
 			// The live NodeList fetched below reflects every later removal and insertion, so the
@@ -95,7 +94,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		TableProperty tableProperty = AutoGenerateTableUtil.scanEntityAnno(poClass);
 		FieldIdProperty fieldIdProperty = tableProperty.getFieldIdProperty();
 		List<FieldProperty> fieldPropertyList = tableProperty.getFieldPropertyList();
-		if(!ToolUtils.isNull(fieldIdProperty)) {
+		if(!ObjectUtils.isNull(fieldIdProperty)) {
 			FieldProperty fieldProperty = new FieldProperty();
 			fieldProperty.setName(fieldIdProperty.getName());
 			fieldProperty.setType(fieldIdProperty.getType());
@@ -150,8 +149,14 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		son.setAttribute("jdbcType",fieldProperty.getType());
 		// The property attribute is derived from the column name through lineToHump, while column
 		// keeps the raw field name.
-		son.setAttribute("property", ToolUtils.lineToHump(fieldProperty.getName()));
-		resultMap.appendChild(son);
+		son.setAttribute("property", ObjectUtils.lineToHump(fieldProperty.getName()));
+		// The DTD wants results before any association or collection, so the node goes in front
+		// of the first of them.
+		Node next = resultMap.getFirstChild();
+		while (null != next && !"association".equals(next.getNodeName()) && !"collection".equals(next.getNodeName())) {
+			next = next.getNextSibling();
+		}
+		resultMap.insertBefore(son, next);
 		FileUtil.coverXml(document, xmlFile);
 	}
 
@@ -164,10 +169,14 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		int count = 0;
 		for(int i=0;i<nodeList.getLength();i++) {
 		    Node node = nodeList.item(i);
+		    // Results nested in an association or collection map a child BO and are left alone.
+		    if (!"resultMap".equals(node.getParentNode().getNodeName())) {
+		    	continue;
+		    }
 		    NamedNodeMap attrs = node.getAttributes();
 		    Node column = attrs.getNamedItem("column");
 		    String nodeValue = column.getNodeValue();
-		    if(ToolUtils.judgeList(fieldPropertyList)) {
+		    if(ObjectUtils.judgeList(fieldPropertyList)) {
 		    	//若属性已经取完，依旧没有找到相同的属性名，则该节点需要删除。
 		    	for (FieldProperty fieldProperty : fieldPropertyList) {
 					if(nodeValue.equalsIgnoreCase(fieldProperty.getName())) {
@@ -212,12 +221,12 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	private void createMapperJavaFile(Class<?> poClass,String mapperContent) {
 		StringBuilder slashPath = getSlashPath2(poClass);
 		String property = System.getProperty("user.dir");
-		// For com.x.po.User run from C:\proj this gives
-		// C:\proj\src\main\java\com\x\po\UserMapper.java, next to the entity's package.
-		String absolutePath = property+"\\src\\main\\java\\"+slashPath+"\\"+poClass.getSimpleName()+"Mapper.java";
-		// The parent directory is derived by cutting at the last backslash and is passed to
+		// For com.x.po.User run from /proj this gives
+		// /proj/src/main/java/com/x/po/UserMapper.java, next to the entity's package.
+		String absolutePath = property+"/src/main/java/"+slashPath+"/"+poClass.getSimpleName()+"Mapper.java";
+		// The parent directory is derived by cutting at the last slash and is passed to
 		// createNewFile before the file is written.
-		FileUtil.createNewFile(absolutePath.substring(0,absolutePath.lastIndexOf("\\")));
+		FileUtil.createNewFile(absolutePath.substring(0,absolutePath.lastIndexOf("/")));
 		FileUtil.createFile(absolutePath,mapperContent);
 	}
 
@@ -285,7 +294,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		StringBuilder slashPath = getSlashPath2(poClass);
 		// The XML is written into the java source tree beside the Mapper interface, under the same
 		// package path.
-		String mappingAbsolutePath = property+"\\src\\main\\java\\"+slashPath+"\\"+className+"Mapper.xml";
+		String mappingAbsolutePath = property+"/src/main/java/"+slashPath+"/"+className+"Mapper.xml";
 		//写入文件
 		StringBuilder xmlFixedContent = new StringBuilder();
 		
@@ -371,7 +380,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		FieldIdProperty fieldIdProperty = tableProperty.getFieldIdProperty();
 		List<FieldProperty> propertyList = tableProperty.getFieldPropertyList();	
 		Field[] attributeArray = poClass.getDeclaredFields();
-		if(ToolUtils.isNull(fieldIdProperty)) {
+		if(ObjectUtils.isNull(fieldIdProperty)) {
 			for (int i=0;i<propertyList.size();i++) {
 				FieldProperty fieldProperty = propertyList.get(i);
 				
@@ -400,10 +409,10 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 	
 	private StringBuilder getSlashPath2(Class<?> poClass) {
-		// This is the package name with dots turned into backslashes, for example com.x.po.User
-		// gives com\x\po.
+		// This is the package name with dots turned into slashes, for example com.x.po.User
+		// gives com/x/po.
 		String preClassName = poClass.getName().substring(0, poClass.getName().lastIndexOf("."));
-		StringBuilder slashPath = new StringBuilder(preClassName.replace(".", "\\"));
+		StringBuilder slashPath = new StringBuilder(preClassName.replace(".", "/"));
 		return slashPath;
 	}
 	

@@ -2,7 +2,7 @@ package com.cyrorel.structure.impl;
 
 import com.cyrorel.Util.AutoGenerateTableUtil;
 import com.cyrorel.Util.GenerateSqlByMySqlUtil;
-import com.cyrorel.Util.ToolUtils;
+import com.cyrorel.Util.ObjectUtils;
 import com.cyrorel.structure.intf.AutoGenerateTableService;
 import com.cyrorel.structure.intf.AutoGenerateTableSqlService;
 import com.cyrorel.table.TableProperty;
@@ -21,7 +21,7 @@ public class AutoGenerateTableServiceImpl implements AutoGenerateTableService {
         TableProperty tableProperty = AutoGenerateTableUtil.scanEntityAnno(aClass);
         String sql = GenerateSqlByMySqlUtil.generationCreateSqlByMysql(tableProperty);
         // An empty statement means there is nothing to run, so the database is not called.
-        if (!ToolUtils.isEmpty(sql)) {
+        if (!ObjectUtils.isEmpty(sql)) {
             autoGenerateTableSqlService.executeSql(sql);
         }
     }
@@ -32,7 +32,7 @@ public class AutoGenerateTableServiceImpl implements AutoGenerateTableService {
         // The update statement is built from the entity and the table's current columns, so an
         // empty result is skipped.
         String sql = autoGenerateTableSqlService.generateUpdateSql(tableProperty);
-        if (!ToolUtils.isEmpty(sql)) {
+        if (!ObjectUtils.isEmpty(sql)) {
             autoGenerateTableSqlService.executeSql(sql);
         }
     }

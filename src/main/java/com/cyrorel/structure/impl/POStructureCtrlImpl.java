@@ -44,7 +44,7 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
 
     @Override
     public boolean initPO(Class boClass) {
-        // A class marked IgnoreParam counts as handled, so callers see success.
+        // A class marked IgnoreClass counts as handled, so callers see success.
         if (judgeBOClassIsIgnore(boClass)) return true;
 
         List<Class> boClassList = getBOClassList(boClass);
@@ -75,7 +75,7 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
         if (ObjectUtils.isNull(annotations) || annotations.length == 0) return false;
 
         for (Annotation one : annotations)
-            if ("com.cyrorel.annotaion.IgnoreParam".equals(one.annotationType().getName()))
+            if ("com.cyrorel.annotaion.IgnoreClass".equals(one.annotationType().getName()))
                 return true;
         return false;
     }

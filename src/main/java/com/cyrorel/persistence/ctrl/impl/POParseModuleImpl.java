@@ -311,7 +311,7 @@ public class POParseModuleImpl implements POParseModule {
         return po;
     }
     private void setClassName(Class boClass,POMap poMap) {
-        String poClassName = CyroRelUtil.getPOClassName(boClass.getName());
+        String poClassName = CyroRelUtil.getPOClassName2(boClass.getName());
         poMap.setClassName(poClassName);
     }
     private void setBOCLass(Object bo,POMap poMap){
@@ -405,9 +405,8 @@ public class POParseModuleImpl implements POParseModule {
                     Object fieldValue = ClassUtil.getFieldValue(aFeild.getName(),oneBO);
                     //如果包含object 属性,则说明这个属性需要组装到子PO中
                     if( ClassUtil.judgeIfObject(aFeild)){
-                        // getObjectPO calls getPO, which throws on null, so an object field that
-                        // is null reaches this call with a null value.
-                        POMap oneChildPoMap = getObjectPO(CyroRelUtil.getPOClassName(getClassName(aFeild)),fieldValue);
+                        // A null object field gives a POMap holding only the PO class name.
+                        POMap oneChildPoMap = getObjectPO(CyroRelUtil.getPOClassName2(getClassName(aFeild)),fieldValue);
                         oneChildPoMap.setFieldName(aFeild.getName());
                         // For a non-List field the element class lookup is expected to give null,
                         // falling back to the declared field type.
@@ -423,7 +422,7 @@ public class POParseModuleImpl implements POParseModule {
                     }
                 }
             }
-            poModule.setParentPO(new POMap(CyroRelUtil.getPOClassName(oneBO.getClass().getName())
+            poModule.setParentPO(new POMap(CyroRelUtil.getPOClassName2(oneBO.getClass().getName())
                     ,poObject,oneBO.getClass()));
             return poModule;
         }
@@ -462,7 +461,7 @@ public class POParseModuleImpl implements POParseModule {
     private POMap getObjectPO(String className,Object value) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         // Recurses through getPO, so a List value is merged as in getOBListMap and a nested object
         // is parsed as its own parent PO.
-        POModule poModule = getPO(value);
+        POModule poModule = ObjectUtils.isNull(value) ? null : getPO(value);
         if(null != poModule){
             return poModule.getParentPO();
         }
@@ -489,7 +488,7 @@ public class POParseModuleImpl implements POParseModule {
      * @return
      */
     private Object getPOObject(String name) {
-        String poClassName = CyroRelUtil.getPOClassName(name);
+        String poClassName = CyroRelUtil.getPOClassName2(name);
         Class clazz = null;
         try{
             // A missing PO class is a normal outcome and returns null silently; only instantiation
