@@ -308,15 +308,10 @@ public class MultilistEntityHelper {
     }
 
     private static void addEntityTableAndBOMapList(Map<MultilistEntityTable, List<Object>> entityTableListMap, Map<MultilistEntityTable, List<Object>> temp) {
-        // Only tables already present in the first record's map receive objects. A table that
-        // appears only in later records is dropped. Tables are matched by table name, not by
-        // identity.
-        for(MultilistEntityTable one:entityTableListMap.keySet()){
-            for(MultilistEntityTable oneTemp:temp.keySet()){
-                if(one.getTableName().equals(oneTemp.getTableName())){
-                    entityTableListMap.get(one).addAll(temp.get(oneTemp));
-                }
-            }
+        // Tables come from the shared cache, so a later record's table is the same key as the
+        // first record's; a table that appears only in later records is added.
+        for(MultilistEntityTable oneTemp:temp.keySet()){
+            entityTableListMap.computeIfAbsent(oneTemp, key -> new ArrayList<>()).addAll(temp.get(oneTemp));
         }
     }
 }
