@@ -57,7 +57,7 @@ public class ClassUtil {
     }
 
     private static Field getField(Object obj, String name) {
-        if (null == obj || null == name) {
+        if (null == obj) {
             return null;
         }
         try {

@@ -33,10 +33,8 @@ public class FileUtil {
      * @param content
      */
     public static void createFile(String path, String content) {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
         try {
-            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(path).toPath(), content.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }
