@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # 安装并启动 MariaDB（在本机代替 MySQL），建库 cyrorel 与其用户；重复运行无害
 set -e
+export PATH="$PATH:/usr/sbin:/sbin"
 if ! command -v mariadbd >/dev/null 2>&1; then
     apt-get update
     DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
