@@ -90,12 +90,13 @@ public class AutoGenerateTableUtil {
         FieldIdProperty fieldIdProperty = new FieldIdProperty();
 
         //获取内部的包含属性
+        // Without a Column annotation the key column is named after the field.
         Column tableIdAnnotation = superField.getAnnotation(Column.class);
-        fieldIdProperty.setName(tableIdAnnotation.name());
+        fieldIdProperty.setName(null == tableIdAnnotation ? superField.getName() : tableIdAnnotation.name());
         //converJavaTypeToJdbcType 装换成自己的sql工具类，获取对应class所对应的sql类型
         fieldIdProperty.setType(ConverJavaTypeToJdbcTypeUtil.convertToMySqlType(superField));
         fieldIdProperty.setLength(ConverJavaTypeToJdbcTypeUtil.getDefaultLength(superField));
-        fieldIdProperty.setDescription(tableIdAnnotation.columnDefinition());
+        fieldIdProperty.setDescription(null == tableIdAnnotation ? "" : tableIdAnnotation.columnDefinition());
         // When more than one field carries Id, the last one scanned replaces the earlier ones.
         tableProperty.setFieldIdProperty(fieldIdProperty);
         GeneratedValue generatedValue = superField.getAnnotation(GeneratedValue.class);

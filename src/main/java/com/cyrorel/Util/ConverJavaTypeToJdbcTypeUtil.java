@@ -40,9 +40,9 @@ public class ConverJavaTypeToJdbcTypeUtil {
             return FieldTypeEnum.BigInteger.getMysqlType();
         } else if (type.getType().equals(BigDecimal.class)) {
             return FieldTypeEnum.BigDecimal.getMysqlType();
-        } else if (type.getType().equals(Boolean.class)) {
+        } else if (type.getType().equals(Boolean.class) || (type.getType().equals(boolean.class))) {
             return FieldTypeEnum.Boolean.getMysqlType();
-        } else if (type.getType().equals(Short.class)) {
+        } else if (type.getType().equals(Short.class) || (type.getType().equals(short.class))) {
             return FieldTypeEnum.Short.getMysqlType();
         }else if (type.getType().equals(Clob.class)) {
             return FieldTypeEnum.Clob.getMysqlType();
@@ -74,9 +74,9 @@ public class ConverJavaTypeToJdbcTypeUtil {
             return FieldLengthEnum.BigInteger.getMysqlType();
         } else if (type.getType().equals(BigDecimal.class)) {
             return FieldLengthEnum.BigDecimal.getMysqlType();
-        } else if (type.getType().equals(Boolean.class)) {
+        } else if (type.getType().equals(Boolean.class) || (type.getType().equals(boolean.class))) {
             return FieldLengthEnum.Boolean.getMysqlType();
-        } else if (type.getType().equals(Short.class)) {
+        } else if (type.getType().equals(Short.class) || (type.getType().equals(short.class))) {
             return FieldLengthEnum.Short.getMysqlType();
         }else if (type.getType().equals(Clob.class)) {
             return FieldLengthEnum.Clob.getMysqlType();
@@ -109,9 +109,9 @@ public class ConverJavaTypeToJdbcTypeUtil {
             return FieldTypeEnum.BigInteger.getOracleType();
         } else if (type.getType().equals(BigDecimal.class)) {
             return FieldTypeEnum.BigDecimal.getOracleType();
-        } else if (type.getType().equals(Boolean.class)) {
+        } else if (type.getType().equals(Boolean.class) || (type.getType().equals(boolean.class))) {
             return FieldTypeEnum.Boolean.getOracleType();
-        } else if (type.getType().equals(Short.class)) {
+        } else if (type.getType().equals(Short.class) || (type.getType().equals(short.class))) {
             return FieldTypeEnum.Short.getOracleType();
         }else if (type.getType().equals(Clob.class)) {
             return FieldTypeEnum.Clob.getOracleType();

@@ -154,9 +154,9 @@ public class CyroRelUtil {
         }else {
             poName = strings[strings.length-1];
         }
-        // The test is made on the original simple name, not on poName, so "BOPOUser" gives
-        // "POUser" while "POUser" stays "POUser".
-        return strings[strings.length-1].matches("PO.+")?poName:"PO"+poName;
+        // The test is made on poName, as in getPOName, so "BOPOUser" gives "POUser" while "POUser"
+        // stays "POUser".
+        return poName.matches("PO.+")?poName:"PO"+poName;
     }
 
     /**

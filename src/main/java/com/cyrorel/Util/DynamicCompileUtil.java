@@ -1,5 +1,9 @@
 package com.cyrorel.Util;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
@@ -8,7 +12,7 @@ import javax.tools.ToolProvider;
  */
 public class DynamicCompileUtil {
     /**
-     * 动态编译指定类的源文件，并通过关联类的类加载器加载该类
+     * 动态编译指定类的源文件，并以关联类的类加载器为父加载器加载该类
      *
      * @param className
      * @param boClass
@@ -26,11 +30,20 @@ public class DynamicCompileUtil {
             return null;
         }
         try {
-            // Loads through the BO class's own loader, so the new class is only found if that
-            // loader reads from target/classes.
-            Class clz = boClass.getClassLoader().loadClass(className);
+            // A new loader reads the class itself from target/classes, so a class compiled again
+            // after an earlier load is seen as it is now; all other classes come from the BO
+            // class's own loader.
+            URL classes = new File(System.getProperty("user.dir") + "/target/classes/").toURI().toURL();
+            ClassLoader loader = new URLClassLoader(new URL[] {classes}, boClass.getClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    return className.equals(name) ? findClass(name) : super.loadClass(name, resolve);
+                }
+            };
+            Class clz = loader.loadClass(className);
             return clz;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

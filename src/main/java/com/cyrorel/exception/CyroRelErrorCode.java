@@ -17,6 +17,7 @@ public enum CyroRelErrorCode {
     DELETE_PAREMENT_ERROR("删除时，参数错误"),
     UPDATE_PAREMENT_ERROR("更新时，参数错误"),
     INSERT_LIST_PAREMENT_ERROR("批量新增时，参数错误"),
+    INSERT_CHILDREN_ERROR("新增时，子对象新增失败"),
 
     /** 扫描文件时，classpath路径不正确，未发现文件 */
     SCAN_CLASS_PATH_NOT_FOUND("扫描文件时，classpath路径未发现文件"),

@@ -23,25 +23,31 @@ public class BOResultMapHelper {
         resultMap.setType(boClass.getName());
         resultMap.setTableName(getResultMapTableName(boClass.getName()));
         resultMap.setResultMapType(ResultMapType.RESULT_MAP);
-        setResultMappingAndChildren(resultMap, boClass);
+        setResultMappingAndChildren(resultMap, boClass, new ArrayList<>());
         resultMap.setIdResultMapppings(getIdResultMapping(resultMap.getResultMappings()));
         return resultMap;
     }
 
-    private static void setResultMappingAndChildren(BOResultMap resultMap, Class boClass) {
+    /**
+     * A field whose class is already on the path from the root, the BO's own class or a parent's,
+     * gets no nested result map, so the walk ends.
+     */
+    private static void setResultMappingAndChildren(BOResultMap resultMap, Class boClass, List<Class> pathClassList) {
         Field[] fields = boClass.getDeclaredFields();
         List<BOResultMap> children = new ArrayList<>();
         List<BOResultMapping> resultMappings = new ArrayList<>();
+        pathClassList.add(boClass);
         for (Field aField: fields) {
             if (ClassUtil.judgeIsIgnore(aField)) {
                 continue;
             }
             if (!ClassUtil.judgeIfObject(aField)) {
                 resultMappings.add(setResultMappingAndChildren(aField, boClass.getSimpleName()));
-            } else {
-                children.add(getChildResultMap(aField));
+            } else if (!pathClassList.contains(ClassUtil.getFieldClass(aField))) {
+                children.add(getChildResultMap(aField, pathClassList));
             }
         }
+        pathClassList.remove(boClass);
         children = parseAssociationAndCollectionList(children);
         if (ObjectUtils.judgeList(children)) {
             resultMap.setChildren(children);
@@ -81,32 +87,32 @@ public class BOResultMapHelper {
         return ("id".equals(name)) ? simpleName + "Id" : name;
     }
 
-    private static BOResultMap getChildResultMap(Field field) {
+    private static BOResultMap getChildResultMap(Field field, List<Class> pathClassList) {
         if ("java.util.List".equals(field.getType().getName())) {
-            return getCollection(field);
+            return getCollection(field, pathClassList);
         } else {
-            return getAssociation(field);
+            return getAssociation(field, pathClassList);
         }
     }
 
-    private static BOResultMap getAssociation(Field field) {
-        BOResultMap resultMap = getResultMapByType(field.getType(), field.getName(), ResultMapType.ASSOCIATION);
+    private static BOResultMap getAssociation(Field field, List<Class> pathClassList) {
+        BOResultMap resultMap = getResultMapByType(field.getType(), field.getName(), ResultMapType.ASSOCIATION, pathClassList);
         resultMap.setJavaType(field.getType().getName());
         return resultMap;
     }
 
-    private static BOResultMap getCollection(Field field) {
+    private static BOResultMap getCollection(Field field, List<Class> pathClassList) {
         Class clazz = ClassUtil.getListFieldClass(field);
-        return getResultMapByType(clazz, field.getName(), ResultMapType.COLLECTION);
+        return getResultMapByType(clazz, field.getName(), ResultMapType.COLLECTION, pathClassList);
     }
 
-    private static BOResultMap getResultMapByType(Class clazz, String property, ResultMapType resultMapType) {
+    private static BOResultMap getResultMapByType(Class clazz, String property, ResultMapType resultMapType, List<Class> pathClassList) {
         BOResultMap boResultMap = new BOResultMap();
         boResultMap.setProperty(property);
         boResultMap.setOfType(clazz.getName());
         boResultMap.setResultMapType(resultMapType);
         boResultMap.setTableName(getResultMapTableName(clazz.getName()));
-        setResultMappingAndChildren(boResultMap, clazz);
+        setResultMappingAndChildren(boResultMap, clazz, pathClassList);
         boResultMap.setIdResultMapppings(getIdResultMapping(boResultMap.getResultMappings()));
         return boResultMap;
     }

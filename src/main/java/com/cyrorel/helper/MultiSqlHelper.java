@@ -78,7 +78,8 @@ public class MultiSqlHelper {
         StringBuilder sql = new StringBuilder();
         sql.append("(");
         for (MultilistEntityColumn one: entityTable.getPropertyList()) {
-            sql.append("`" + one.getColumn() + "` , ");
+            // a keyword column is already back-quoted, so its quotes are not doubled
+            sql.append("`" + one.getColumn().replace("`", "") + "` , ");
         }
         sql.append(") VALUES ");
         return sql.toString().replace(", )", ")");
@@ -89,6 +90,9 @@ public class MultiSqlHelper {
         for (T one: recordList) {
             if (!insertIntoValuesMap.containsKey(one.getClass())) {
                 insertIntoValuesMap.put(one.getClass(), new StringBuilder());
+            } else {
+                // records of one class share one INSERT, so their value tuples are comma separated
+                insertIntoValuesMap.get(one.getClass()).append(" , ");
             }
             insertIntoValuesMap.get(one.getClass()).append(insertIntoOneValues(one, entityTableMap.get(one.getClass())));
         }

@@ -33,8 +33,8 @@ public class MultilistEntityHelper {
         if(null==entityClass){
             return null;
         }
-        // The table is stored only after its children are built, so an entity type that reaches
-        // itself through its fields recurses here without end.
+        // The table is stored only after its children are built; setChildren skips a field of the
+        // entity's own type, so a tree node does not recurse here without end.
         if(ObjectUtils.isNull(multilistEntityTableMap.get(entityClass))){
             MultilistEntityTable table=new MultilistEntityTable();
             table.setEntityClass(entityClass);
@@ -195,13 +195,18 @@ public class MultilistEntityHelper {
             if(ClassUtil.judgeIfList(aField)){
                 aFieldClass = ClassUtil.getListFieldClass(aField);
             }
+            // A field of the entity's own type, such as a tree node's children, is not joined.
+            if(aFieldClass==entityClass){
+                continue;
+            }
 
             // This recursion builds and caches the child before the parent is stored.
-            MultilistEntityTable childTable=getEntityTable(aFieldClass);
-            if(!ObjectUtils.isNull(childTable)){
-                // The child table comes from the shared cache, so setting the field name here
-                // overwrites it for every parent that holds the same class. With two fields of one
-                // type, both entries point to one object carrying the last field name.
+            MultilistEntityTable cachedChildTable=getEntityTable(aFieldClass);
+            if(!ObjectUtils.isNull(cachedChildTable)){
+                // Each field gets its own copy of the shared cached table, so the field name set
+                // here belongs to this field alone.
+                MultilistEntityTable childTable=newEntityTable(cachedChildTable);
+                childTable.setChildren(cachedChildTable.getChildren());
                 childTable.setFieldName(aField.getName());
                 children.add(childTable);
             }

@@ -9,20 +9,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyrorel.exception.CyroRelErrorCode;
 import com.cyrorel.exception.CyroRelException;
+import com.cyrorel.extend.entity.MultilistEntityTable;
 import com.cyrorel.extend.provider.MultilistDeleteProvider;
 import com.cyrorel.extend.provider.MultilistInsertProvider;
 import com.cyrorel.extend.provider.MultilistSelectProvider;
 import com.cyrorel.extend.provider.MultilistUpdateProvider;
+import com.cyrorel.helper.MultiSqlHelper;
+import com.cyrorel.helper.MultilistEntityHelper;
 import com.cyrorel.sample.bo.BOAuthor;
 import com.cyrorel.sample.bo.BOBook;
 import com.cyrorel.sample.bo.boauthor.POAuthor;
 import com.cyrorel.sample.bo.bobook.POBook;
+import com.cyrorel.sample.tree.BONode;
 import com.cyrorel.structure.intf.AutoGenerateTableService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import javax.persistence.Id;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -77,6 +84,13 @@ class CyroRelTest {
         assertEquals(2, both.size());
         assertEquals(Collections.singletonList("Family"), titlesOf(both.get(0).getId()));
         assertNotNull(both.get(1).getId());
+
+        // several records of one class go into one INSERT
+        List<BOBook> two = Arrays.asList(book("Teahouse"), book("Rickshaw Boy"));
+        two.forEach(one -> one.setAuthorId(lao.getId()));
+        Map<Class, MultilistEntityTable> tables = MultilistEntityHelper.getEntityTableMap(two);
+        jdbcTemplate.execute(MultiSqlHelper.insertIntoSql(MultiSqlHelper.insertIntoTable(tables), MultiSqlHelper.insertIntoValues(two, tables)));
+        assertEquals(Arrays.asList("Teahouse", "Rickshaw Boy"), titlesOf(lao.getId()));
     }
 
     @Test
@@ -137,8 +151,16 @@ class CyroRelTest {
         assertEquals(68, jdbcTemplate.queryForObject("SELECT age FROM po_author WHERE id = ?", Integer.class, lao.getId()));
     }
 
+    static class Reader {
+        @Id
+        private Long id;
+        private List<BOBook> borrowed;
+    }
+
     @Test
     void deletesTakeTheChildrenWithThem() {
+        // another class holding books under another name leaves the author's books as they are
+        MultilistEntityHelper.getEntityTable(Reader.class);
         assertTrue(cyroRel.delete(BOAuthor.class, lu.getId()));
         assertEquals(Collections.emptyList(), titlesOf(lu.getId()));
         assertEquals(1, count("po_author"));
@@ -158,6 +180,8 @@ class CyroRelTest {
         MultilistSelectProvider select = new MultilistSelectProvider();
         assertFalse(select.selectMultilist(new BOAuthor()).contains("WHERE"));
         assertTrue(select.selectMultilist(probe("Lu Xun")).matches(".*WHERE +po_author.name = #\\{name}.*"));
+        // a tree node's own type is not joined again
+        assertFalse(select.selectMultilist(new BONode()).contains("JOIN"));
 
         assertErrorCode(CyroRelErrorCode.INSERT_PAREMENT_ERROR, () -> new MultilistInsertProvider().insertSelectiveMultilist(null));
         assertErrorCode(CyroRelErrorCode.INSERT_LIST_PAREMENT_ERROR, () -> new MultilistInsertProvider().insertSelectiveListMultilist(new ArrayList<>()));

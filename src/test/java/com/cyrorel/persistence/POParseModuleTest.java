@@ -12,6 +12,7 @@ import com.cyrorel.sample.bo.BOAuthor;
 import com.cyrorel.sample.bo.BOBook;
 import com.cyrorel.sample.bo.boauthor.POAuthor;
 import com.cyrorel.sample.bo.bobook.POBook;
+import com.cyrorel.sample.tree.BONode;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +61,14 @@ class POParseModuleTest {
         List<BOForeignKeyModule> children = poParseModule.getBOListByParent(lu, modules);
         assertEquals(2, children.size());
         assertSame(lu.getBooks().get(0), children.get(0).getBo());
+
+        // a tree node: its own type is not walked again, nor a child's reference back to its parent
+        assertNull(poParseModule.getPOMap(BONode.class).getChildern());
+        BONode root = new BONode();
+        BONode leaf = new BONode();
+        leaf.setParent(root);
+        root.setChildren(Collections.singletonList(leaf));
+        assertEquals(2, poParseModule.getBOFKMap(root).size());
     }
 
     private static BOBook book(String title) {

@@ -12,6 +12,7 @@ import com.cyrorel.sample.bo.boauthor.POAuthor;
 import com.cyrorel.sample.bo.bobook.POBook;
 import com.cyrorel.structure.intf.AutoGenerateTableService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,6 +65,7 @@ class POPersistenceBizTest {
         POAuthor found = (POAuthor) poPersistenceBiz.selectByPrimaryKey(POAuthor.class, lao.getId());
         assertEquals("Lao She", found.getName());
         assertEquals(67, found.getAge());
+        assertNull(poPersistenceBiz.updateByPrimaryKeySelective(new ArrayList<>()));
 
         assertEquals(lao.getId(), ((POAuthor) poPersistenceBiz.deleteByPrimaryKeyReturn(POAuthor.class, lao.getId())).getId());
         assertFalse(poPersistenceBiz.deleteByPrimaryKey(POAuthor.class, lao.getId()));

@@ -49,12 +49,15 @@ class AutoGenerateTableServiceTest {
         private Boolean active;
         @Column(name = "created")
         private Date created;
+        @Column(name = "flag")
+        private boolean flag;
+        @Column(name = "grade")
+        private short grade;
     }
 
     @Table(name = "test_entity")
     static class ChangedEntity {
         @Id
-        @Column(name = "id")
         private Long id;
         @Column(name = "name")
         private String name;
@@ -84,7 +87,7 @@ class AutoGenerateTableServiceTest {
         autoGenerateTableService.createDataBaseTable(Entity.class);
 
         assertEquals(Arrays.asList("id BIGINT 0", "name VARCHAR 255", "age INT 0", "score DOUBLE 0", "price DECIMAL 0",
-                "active TINYINT 0", "created TIMESTAMP 0"), columns());
+                "active TINYINT 0", "created TIMESTAMP 0", "flag TINYINT 0", "grade SMALLINT 0"), columns());
         jdbcTemplate.update("INSERT INTO test_entity (name) VALUES (?)", "one");
         assertEquals(1L, jdbcTemplate.queryForObject("SELECT id FROM test_entity", Long.class));
     }

@@ -33,8 +33,8 @@ public class AutoGenerateTableSqlServiceImpl implements AutoGenerateTableSqlServ
         String[] split = url.split("/");
 
         // database name is the path segment of the JDBC url, before any query string
-        String[] split1 = split[3].replace("?", "-").split("-");
-        // shop?useSSL=false becomes shop-useSSL=false, whose first part is shop.
+        String[] split1 = split[3].split("\\?");
+        // shop?useSSL=false gives shop and useSSL=false, whose first part is shop.
         String databaseName = split1[0];
         List<FieldProperty> fieldPropertyList = autoGenerateTableMapper.queryTableFieldByTableName(databaseName, entityProperty.getTableName());
 

@@ -46,7 +46,8 @@ public class BOStructureScanBizImpl implements BOStructureScanBiz {
 
         List<Class> boCLassList = getBOClassList(boClassSimpleNameList,path);
 
-        return inintBOClassList(boCLassList);
+        // A class that could not be loaded makes the scan fail, though the others are still inited.
+        return inintBOClassList(boCLassList) && boCLassList.size() == boClassSimpleNameList.size();
     }
 
     private boolean inintBOClassList(List<Class> boCLassList) {

@@ -47,7 +47,7 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
         // A class marked IgnoreClass counts as handled, so callers see success.
         if (judgeBOClassIsIgnore(boClass)) return true;
 
-        List<Class> boClassList = getBOClassList(boClass);
+        List<Class> boClassList = getBOClassList(boClass, new ArrayList<>());
 
         // A class with no declared fields yields no list and fails.
         if (null == boClassList || boClassList.size() <= 0)
@@ -80,8 +80,9 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
         return false;
     }
 
-    // collects the classes of nested object fields first, then the class itself
-    protected List<Class> getBOClassList(Class boClass) {
+    // collects the classes of nested object fields first, then the class itself; a field whose
+    // class is already on the path from the root (its own class or a parent's) is not walked again
+    protected List<Class> getBOClassList(Class boClass, List<Class> pathClassList) {
 
         Field[] fields = boClass.getDeclaredFields();
 
@@ -90,12 +91,13 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
         if (null == fields || fields.length <= 0) return null;
 
         List<Class> boClassList = new ArrayList<>();
+        pathClassList.add(boClass);
 
         for (Field aField : fields) {
             boolean flag = ClassUtil.judgeIfObject(aField);
-            if (flag && !ClassUtil.judgeIsIgnore(aField) ) {
+            if (flag && !ClassUtil.judgeIsIgnore(aField) && !pathClassList.contains(ClassUtil.getFieldClass(aField))) {
                 Class childPOClass = ClassUtil.getFieldClass(aField);
-                List<Class> attrClass = getBOClassList(childPOClass);
+                List<Class> attrClass = getBOClassList(childPOClass, pathClassList);
                 if (ObjectUtils.judgeList(attrClass)) boClassList.addAll(attrClass);
 
                 // Order with a Customer field whose fields are all simple gives [Customer, Order]:
@@ -105,6 +107,7 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
                     boClassList.add(childPOClass);
             }
         }
+        pathClassList.remove(boClass);
         // The class itself goes last, so initPO handles it after its field classes.
         boClassList.add(boClass);
         return boClassList;
@@ -127,7 +130,10 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
                     annotationDiscriptionList.add(annotationDiscription);
                 }
             }
-        }else
+        }
+        // A field without a Column entry whose name is a keyword gets a back-quoted Column, with or
+        // without other annotations.
+        if (judgeIfNotColumn(annotationDiscriptionList))
             annotationDiscriptionList = addList(setMySqlKeyWord(field),annotationDiscriptionList);
 
         // A field without a Column entry gets a default Column named by getUnderLine, so a

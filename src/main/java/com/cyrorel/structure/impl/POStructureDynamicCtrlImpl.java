@@ -70,8 +70,6 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
                 // here.
                 poCtClass.toBytecode();
             }
-            // Exceptions thrown while adding fields are caught below, so false means the class may
-            // be half built in the pool.
             return true;
         } catch (CannotCompileException e) {
             e.printStackTrace();
@@ -80,6 +78,10 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A class left half built by a failure is dropped from the pool, so it does not count as
+        // an existing PO.
+        CtClass halfBuilt = pool.getOrNull(className);
+        if (null != halfBuilt) halfBuilt.detach();
         return false;
     }
 
@@ -90,22 +92,23 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
             // Throws NotFoundException unless createPO or an earlier load put the class in the
             // pool.
             CtClass poCtClass = pool.get(className);
+            // createPO's toBytecode and an earlier writeFile freeze the class; it is changed here.
+            poCtClass.defrost();
             Field[] boFields = boClass.getDeclaredFields();
-            // Class.forName needs the PO class to be loadable by the current class loader, not
-            // just present in the pool.
-            Field[] poFields = Class.forName(className).getDeclaredFields();
+            // The PO's fields are read from the pool, where createPO built it; it need not be
+            // loaded.
+            CtField[] poFields = poCtClass.getDeclaredFields();
 
             // Old fields and accessors are dropped before the BO fields are added again, so a name
             // that exists in both does not clash.
             deleteFields(poFields, poCtClass);
-            addFields(boFields, poCtClass);
+            // A field that fails to be added leaves the class incomplete, so it is not written.
+            if (!addFields(boFields, poCtClass)) return false;
 
-            // Writes the class file to the current directory. The result is always false, even
-            // when writing succeeds.
+            // Writes the class file to the current directory.
             poCtClass.writeFile();
+            return true;
         } catch (NotFoundException e) {
-            e.printStackTrace();
-        } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (CannotCompileException e) {
             e.printStackTrace();
@@ -124,28 +127,29 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
     }
 
     /**
-     * Errors are printed and swallowed, so fields after a failing one are skipped silently.
+     * Errors are printed and give false; fields after a failing one are not added.
      */
-    private void addFields(Field[] boFields, CtClass poCtClass) {
+    private boolean addFields(Field[] boFields, CtClass poCtClass) {
         try {
             if (null != boFields && boFields.length > 0) {
                 for (Field aField : boFields) {
                     setOneField(poCtClass, aField);
                 }
             }
+            return true;
         } catch (CannotCompileException e) {
             e.printStackTrace();
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
-    private void deleteFields(Field[] poFields, CtClass poCtClass) throws NotFoundException, CannotCompileException {
+    private void deleteFields(CtField[] poFields, CtClass poCtClass) throws NotFoundException, CannotCompileException {
         if (null != poFields && poFields.length > 0) {
-            for (Field field : poFields) {
-                // A new CtField is built only to carry the name and type for removal. Type lookup
-                // goes through the pool, so a type missing there throws NotFoundException.
-                poCtClass.removeField(new CtField(pool.get(field.getType().getTypeName()), field.getName(), poCtClass));
+            for (CtField field : poFields) {
+                // The class's own CtField is removed; removeField matches it by identity.
+                poCtClass.removeField(field);
                 removeMethod(poCtClass, field);
             }
         }
@@ -195,9 +199,10 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
 
     private void setOneAnnotationDiscription(AnnotationDiscription annotationDiscription, CtField ctField, CtClass poCtClass, Field aFileld) {
         ConstPool constpool = poCtClass.getClassFile().getConstPool();
-        // A new attribute is made for each annotation, so a field with several annotations gets
-        // several attributes rather than one.
-        AnnotationsAttribute fieldAttr = new AnnotationsAttribute(constpool, AnnotationsAttribute.visibleTag);
+        // All annotations of a field go into its one visible attribute; a second attribute of the
+        // same name would replace the first.
+        AnnotationsAttribute fieldAttr = (AnnotationsAttribute) ctField.getFieldInfo().getAttribute(AnnotationsAttribute.visibleTag);
+        if (null == fieldAttr) fieldAttr = new AnnotationsAttribute(constpool, AnnotationsAttribute.visibleTag);
         Annotation autowired = new Annotation(annotationDiscription.getClassType(), constpool);
         List<AnnotationValueDiscription> annotationValueDiscriptions = annotationDiscription.getAnnotationValueDiscriptions();
         if (null != annotationValueDiscriptions && annotationValueDiscriptions.size() > 0) {
@@ -228,12 +233,11 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
         poCtClass.addMethod(CtNewMethod.setter("set" + fieldNameSub, poCtClass.getField(aFileld.getName())));
     }
 
-    private void removeMethod(CtClass poCtClass, Field field) throws NotFoundException, CannotCompileException {
+    private void removeMethod(CtClass poCtClass, CtField field) throws NotFoundException {
         String fieldNameSub = field.getName().substring(0, 1).toUpperCase() + field.getName().substring(1);
-        // Rebuilds an accessor with the same signature purely to find it. The field must still
-        // exist in the class at this point.
-        poCtClass.removeMethod(CtNewMethod.getter("get" + fieldNameSub, poCtClass.getField(field.getName())));
-        poCtClass.removeMethod(CtNewMethod.setter("set" + fieldNameSub, poCtClass.getField(field.getName())));
+        // The class's own accessors are looked up by name, so the field may already be removed.
+        poCtClass.removeMethod(poCtClass.getDeclaredMethod("get" + fieldNameSub));
+        poCtClass.removeMethod(poCtClass.getDeclaredMethod("set" + fieldNameSub));
     }
 
 }

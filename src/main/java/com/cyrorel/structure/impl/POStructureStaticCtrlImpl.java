@@ -73,9 +73,8 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
                 autoGenerateTableService.createDataBaseTable(poClass);
                 mapperOperationService.createMapperRelatedFile(poClass,boClass);
             }
-            // Also returns true when source generation failed, because flag is false and the block
-            // is skipped.
-            return true;
+            // False when source generation failed, because then nothing was created.
+            return flag;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,19 +83,19 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
 
     @Override
     protected boolean updatePO(Class boClass) {
-        // Writes the source file again and replaces the old file, but nothing here recompiles it.
+        // Writes the source file again and replaces the old file, then recompiles and loads it.
         boolean flag = createOnePO(boClass);
         try {
             if (flag) {
                 String className = CyroRelUtil.getPOClassName2(boClass.getName());
-                // Loads whatever class is already on the classpath, which may be the version from
-                // before this update.
-                Class poClass = Class.forName(className);
+                // The class is compiled and read anew, not the version loaded before this update.
+                Class poClass = DynamicCompileUtil.loadClass(className, boClass);
                 autoGenerateTableService.updateTable(poClass);
                 mapperOperationService.updateMapperFile(poClass);
             }
-            return true;
-        } catch (ClassNotFoundException e) {
+            // False when source generation failed, because then nothing was updated.
+            return flag;
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;

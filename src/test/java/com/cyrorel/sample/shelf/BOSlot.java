@@ -2,6 +2,7 @@ package com.cyrorel.sample.shelf;
 
 import com.cyrorel.annotaion.ForeignKey;
 
+import javax.persistence.Basic;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -16,4 +17,7 @@ public class BOSlot {
     @ForeignKey
     private Long shelfId;
     private Integer position;
+    @Basic
+    private Integer column;
+    private BOShelf shelf;
 }

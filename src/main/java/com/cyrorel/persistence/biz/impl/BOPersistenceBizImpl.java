@@ -222,10 +222,12 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
         if (ObjectUtils.isNull(resultBO)) {
             return null;
         }
-        // Returns null when any descendant fails, even though the parent row is already written;
-        // the surrounding transaction decides whether it is kept.
+        // Throws when any descendant fails, so the transaction rolls back the rows already written.
         boolean flag = insertChildren(bo, foreignKeyModuleList);
-        return flag ?bo:null;
+        if (!flag) {
+            throw new CyroRelException(CyroRelErrorCode.INSERT_CHILDREN_ERROR);
+        }
+        return bo;
     }
 
     /**

@@ -14,9 +14,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -31,10 +35,10 @@ public class POParseModuleImpl implements POParseModule {
     private Logger logger = LogManager.getLogger();
 
     /**
-     * Static cache keyed by BO class name, shared by every instance of this service; it is a plain
-     * HashMap with no synchronization, and entries are never removed.
+     * Static cache keyed by BO class name, shared by every instance of this service; a concurrent
+     * map, so calls on several threads may read and fill it, and entries are never removed.
      */
-    private static Map<String,POMap> classPOMap = new HashMap<>();
+    private static Map<String,POMap> classPOMap = new ConcurrentHashMap<>();
 
     @Override
     public List<BOForeignKeyModule> getBOFKMap(Object bo) {
@@ -92,7 +96,7 @@ public class POParseModuleImpl implements POParseModule {
         // The root BO is always first in the result with a null parent, followed by its
         // descendants in depth-first, declared-field order.
         boForeignKeyModules.add(new BOForeignKeyModule(bo, null));
-        List<BOForeignKeyModule> children = getBOFKModuleChildren(bo);
+        List<BOForeignKeyModule> children = getBOFKModuleChildren(bo, Collections.newSetFromMap(new IdentityHashMap<>()));
         if( ObjectUtils.judgeList(children)){
             boForeignKeyModules.addAll(children);
         }
@@ -104,10 +108,10 @@ public class POParseModuleImpl implements POParseModule {
      * @param bo
      * @return
      */
-    private List<BOForeignKeyModule> getBOFKModuleChildren(Object bo) {
+    private List<BOForeignKeyModule> getBOFKModuleChildren(Object bo, Set<Object> pathBOSet) {
         // Only fields declared on the runtime class are walked; fields inherited from superclasses
-        // are not visited, and there is no guard against cycles, so a BO graph that refers back to
-        // an ancestor recurses without end.
+        // are not visited. pathBOSet holds the BOs from the root down to this one, by identity, so
+        // a reference back to one of them is not walked again.
         Field[] fields = bo.getClass().getDeclaredFields();
         List<BOForeignKeyModule> boForeignKeyModules = new ArrayList<>();
         if(null != fields && fields.length > 0){
@@ -125,11 +129,11 @@ public class POParseModuleImpl implements POParseModule {
                             List<Object> objectList = (List) childBO;
                             if( ObjectUtils.judgeList(objectList) ) {
                                 for(Object one:objectList){
-                                    addBOFKModuleChildren(boForeignKeyModules, one, bo);
+                                    addBOFKModuleChildren(boForeignKeyModules, one, bo, pathBOSet);
                                 }
                             }
                         }else{
-                            addBOFKModuleChildren(boForeignKeyModules, childBO,bo);
+                            addBOFKModuleChildren(boForeignKeyModules, childBO,bo, pathBOSet);
                         }
                     }
                 }
@@ -138,14 +142,18 @@ public class POParseModuleImpl implements POParseModule {
         return boForeignKeyModules;
     }
 
-    private void addBOFKModuleChildren(List<BOForeignKeyModule> boForeignKeyModules, Object childBO, Object parentBO) {
-        // The child is added before its own descendants, keeping each parent ahead of its children
-        // in the list.
-        boForeignKeyModules.add(new BOForeignKeyModule(childBO, parentBO));
-        List<BOForeignKeyModule> children = getBOFKModuleChildren(childBO);
-        if( ObjectUtils.judgeList(children)){
-            boForeignKeyModules.addAll(children);
+    private void addBOFKModuleChildren(List<BOForeignKeyModule> boForeignKeyModules, Object childBO, Object parentBO, Set<Object> pathBOSet) {
+        pathBOSet.add(parentBO);
+        if( ! pathBOSet.contains(childBO)){
+            // The child is added before its own descendants, keeping each parent ahead of its
+            // children in the list.
+            boForeignKeyModules.add(new BOForeignKeyModule(childBO, parentBO));
+            List<BOForeignKeyModule> children = getBOFKModuleChildren(childBO, pathBOSet);
+            if( ObjectUtils.judgeList(children)){
+                boForeignKeyModules.addAll(children);
+            }
         }
+        pathBOSet.remove(parentBO);
     }
 
     @Override
@@ -167,7 +175,7 @@ public class POParseModuleImpl implements POParseModule {
         // The class-based POMap is built once per class name and reused afterwards; two classes
         // with the same name from different class loaders share one entry.
         if( ! classPOMap.containsKey(boclass.getName())){
-            POMap poMap = recursionGetPOMap(boclass,null);
+            POMap poMap = recursionGetPOMap(boclass,null,new ArrayList<>());
             classPOMap.put(boclass.getName(),poMap);
         }
         return classPOMap.get(boclass.getName());
@@ -195,11 +203,11 @@ public class POParseModuleImpl implements POParseModule {
         return poMapList;
     }
 
-    private POMap recursionGetPOMap(Class boClass,String fieldName){
+    private POMap recursionGetPOMap(Class boClass,String fieldName,List<Class> pathClassList){
         POMap poMap = new POMap();
         poMap.setBoClass(boClass);
         setClassName(boClass,poMap);
-        setChildern(boClass,poMap);
+        setChildern(boClass,poMap,pathClassList);
         poMap.setFieldName(fieldName);
         return poMap;
     }
@@ -235,10 +243,11 @@ public class POParseModuleImpl implements POParseModule {
         return  poMap;
     }
 
-    private void setChildern(Class<?> boClass, POMap poMap) {
+    private void setChildern(Class<?> boClass, POMap poMap, List<Class> pathClassList) {
         Field[] fields = boClass.getDeclaredFields();
         if(null != fields && fields.length > 0){
             List<POMap> poMapList = new ArrayList<>();
+            pathClassList.add(boClass);
             for(Field aFeild:fields){
                 if(! ClassUtil.judgeIsIgnore(aFeild)) {
                     aFeild.setAccessible(true);
@@ -249,8 +258,12 @@ public class POParseModuleImpl implements POParseModule {
                         }
                         // Children are described from the declared field type only; for a List
                         // field the element class is used, so the tree mirrors the class structure
-                        // and recurses per nested object type.
-                        POMap fieldPOMap = recursionGetPOMap(fieldClass,aFeild.getName());
+                        // and recurses per nested object type. A field whose class is already on
+                        // the path from the root, such as a tree node's own type, is left out.
+                        if( pathClassList.contains(fieldClass)){
+                            continue;
+                        }
+                        POMap fieldPOMap = recursionGetPOMap(fieldClass,aFeild.getName(),pathClassList);
                         if( ObjectUtils.isNull(fieldPOMap)){
                             continue;
                         }
@@ -258,6 +271,7 @@ public class POParseModuleImpl implements POParseModule {
                     }
                 }
             }
+            pathClassList.remove(boClass);
             if( ObjectUtils.judgeList(poMapList)) {
                 poMap.setChildern(poMapList);
             }

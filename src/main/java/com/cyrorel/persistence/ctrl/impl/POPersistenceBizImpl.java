@@ -331,12 +331,9 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     @Override
     public Object updateByPrimaryKeySelective(Object po) {
         if (null != po) {
-            // An empty list skips this branch and falls through to a single-object update on the
-            // list itself.
+            // An empty list updates nothing and gives null, as a failed update does.
             if (po instanceof List) {
-                if (((List) po).size() > 0) {
-                    return updateList((List) po);
-                }
+                return ((List) po).size() > 0 ? updateList((List) po) : null;
             }
             Object result = getMapper(po).updateByPrimaryKeySelective(po);
             return ((int) result) > 0 ? po : null;
@@ -377,9 +374,9 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     }
 
     // Mapper classes registered with MyBatis, keyed by class name; filled on first use
-    private Map<String, Class<?>> getClassMap() {
+    private synchronized Map<String, Class<?>> getClassMap() {
         // The map is filled only while it is empty, so mappers registered after the first lookup
-        // are never added. Two threads on a first call can both fill the HashMap at once.
+        // are never added. The lock keeps a second thread from reading it half filled.
         if (classMap.size() < 1) {
             Collection<Class<?>> classes = sqlSessionTemplate.getConfiguration().getMapperRegistry().getMappers();
             for (Class oneClass : classes) {
