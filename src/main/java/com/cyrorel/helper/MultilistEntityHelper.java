@@ -25,6 +25,8 @@ public class MultilistEntityHelper {
      * lookups of one class may each build and store a table.
      */
     private static Map<Class<?>,MultilistEntityTable> multilistEntityTableMap=new HashMap<>();
+    /** The classes whose tables are being built on this thread, from the root down. */
+    private static final ThreadLocal<List<Class<?>>> buildingClassList=ThreadLocal.withInitial(ArrayList::new);
     private static final String[] NUMBER_TYPE={"int","byte","short","long","float","double","java.lang.Integer","java.lang.Byte","java.lang.Short","java.lang.Long","java.lang.Float","java.lang.Double"};
     private static final String[] VARCHER_TYPE={"char","java.lang.Character","java.lang.String"};
     private static final String[] TIMESTAMP_TYPE={"java.util.Date"};
@@ -33,9 +35,10 @@ public class MultilistEntityHelper {
         if(null==entityClass){
             return null;
         }
-        // The table is stored only after its children are built; setChildren skips a field of the
-        // entity's own type, so a tree node does not recurse here without end.
-        if(ObjectUtils.isNull(multilistEntityTableMap.get(entityClass))){
+        // Only a root table is stored. A child table is built anew under each parent field: it
+        // leaves out the fields that lead back to a class above it, and its field name is its own.
+        boolean root=buildingClassList.get().isEmpty();
+        if(!root||ObjectUtils.isNull(multilistEntityTableMap.get(entityClass))){
             MultilistEntityTable table=new MultilistEntityTable();
             table.setEntityClass(entityClass);
             setTableName(table,entityClass);
@@ -43,7 +46,15 @@ public class MultilistEntityHelper {
             // Must run after setPropertyMap, because it reads the property list that step fills
             // in.
             setPrimaryKeyListAndForeignKeyList(table);
-            setChildren(table,entityClass);
+            buildingClassList.get().add(entityClass);
+            try{
+                setChildren(table,entityClass);
+            }finally{
+                buildingClassList.get().remove(entityClass);
+            }
+            if(!root){
+                return table;
+            }
             multilistEntityTableMap.put(entityClass,table);
         }
         return multilistEntityTableMap.get(entityClass);
@@ -195,18 +206,15 @@ public class MultilistEntityHelper {
             if(ClassUtil.judgeIfList(aField)){
                 aFieldClass = ClassUtil.getListFieldClass(aField);
             }
-            // A field of the entity's own type, such as a tree node's children, is not joined.
-            if(aFieldClass==entityClass){
+            // A field of a class whose table is being built above, the entity's own type or a
+            // parent's, such as a tree node's children, is not joined.
+            if(buildingClassList.get().contains(aFieldClass)){
                 continue;
             }
 
-            // This recursion builds and caches the child before the parent is stored.
-            MultilistEntityTable cachedChildTable=getEntityTable(aFieldClass);
-            if(!ObjectUtils.isNull(cachedChildTable)){
-                // Each field gets its own copy of the shared cached table, so the field name set
-                // here belongs to this field alone.
-                MultilistEntityTable childTable=newEntityTable(cachedChildTable);
-                childTable.setChildren(cachedChildTable.getChildren());
+            // This recursion builds the child's own table for this field.
+            MultilistEntityTable childTable=getEntityTable(aFieldClass);
+            if(!ObjectUtils.isNull(childTable)){
                 childTable.setFieldName(aField.getName());
                 children.add(childTable);
             }
