@@ -23,7 +23,8 @@ public class DynamicCompileUtil {
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 
         //编译源文件，输出到target/classes目录下
-        int status = javac.run(null, null, null,"-d", System.getProperty("user.dir")+ "/target/classes",getClassPath(className));
+        String classesPath = System.getProperty("user.dir")+ "/target/classes";
+        int status = javac.run(null, null, null,"-d", classesPath,getClassPath(className));
 
         // A nonzero status means the compile failed; the caller gets null, not an exception.
         if (status != 0) {
@@ -33,7 +34,7 @@ public class DynamicCompileUtil {
             // A new loader reads the class itself from target/classes, so a class compiled again
             // after an earlier load is seen as it is now; all other classes come from the BO
             // class's own loader.
-            URL classes = new File(System.getProperty("user.dir") + "/target/classes/").toURI().toURL();
+            URL classes = new File(classesPath + "/").toURI().toURL();
             ClassLoader loader = new URLClassLoader(new URL[] {classes}, boClass.getClassLoader()) {
                 @Override
                 protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {

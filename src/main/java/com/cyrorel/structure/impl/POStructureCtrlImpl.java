@@ -95,8 +95,8 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
 
         for (Field aField : fields) {
             boolean flag = ClassUtil.judgeIfObject(aField);
-            if (flag && !ClassUtil.judgeIsIgnore(aField) && !pathClassList.contains(ClassUtil.getFieldClass(aField))) {
-                Class childPOClass = ClassUtil.getFieldClass(aField);
+            Class childPOClass = ClassUtil.getFieldClass(aField);
+            if (flag && !ClassUtil.judgeIsIgnore(aField) && !pathClassList.contains(childPOClass)) {
                 List<Class> attrClass = getBOClassList(childPOClass, pathClassList);
                 if (ObjectUtils.judgeList(attrClass)) boClassList.addAll(attrClass);
 

@@ -114,6 +114,7 @@ public class POParseModuleImpl implements POParseModule {
         // a reference back to one of them is not walked again.
         Field[] fields = bo.getClass().getDeclaredFields();
         List<BOForeignKeyModule> boForeignKeyModules = new ArrayList<>();
+        pathBOSet.add(bo);
         if(null != fields && fields.length > 0){
             for(Field aFeild:fields){
                 if(! ClassUtil.judgeIsIgnore(aFeild)) {
@@ -139,11 +140,11 @@ public class POParseModuleImpl implements POParseModule {
                 }
             }
         }
+        pathBOSet.remove(bo);
         return boForeignKeyModules;
     }
 
     private void addBOFKModuleChildren(List<BOForeignKeyModule> boForeignKeyModules, Object childBO, Object parentBO, Set<Object> pathBOSet) {
-        pathBOSet.add(parentBO);
         if( ! pathBOSet.contains(childBO)){
             // The child is added before its own descendants, keeping each parent ahead of its
             // children in the list.
@@ -153,7 +154,6 @@ public class POParseModuleImpl implements POParseModule {
                 boForeignKeyModules.addAll(children);
             }
         }
-        pathBOSet.remove(parentBO);
     }
 
     @Override
