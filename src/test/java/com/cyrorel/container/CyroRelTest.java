@@ -39,7 +39,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Jobs 3 to 9: whole BO graphs through the CyroRel bean, on the sample BOs whose PO, mapper and
+ * Whole BO graphs through the CyroRel bean, on the sample BOs whose PO, mapper and
  * XML initBO generated.
  */
 @SpringBootTest

@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * Job 11: the mapper files of a PO, written and then brought up to date with the PO.
+ * The mapper files of a PO, written and then brought up to date with the PO.
  */
 @SpringBootTest
 class MapperOperationServiceTest {

@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Job 13: a BO graph turned into its generated POs.
+ * A BO graph turned into its generated POs.
  */
 @SpringBootTest
 class POParseModuleTest {

@@ -24,7 +24,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 12: single-table calls on generated POs through their tk mappers.
+ * Single-table calls on generated POs through their tk mappers.
  */
 @SpringBootTest
 class POPersistenceBizTest {

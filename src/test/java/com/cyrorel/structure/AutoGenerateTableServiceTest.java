@@ -26,7 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 10: the table of a @Table/@Column/@Id entity, created and then updated on MariaDB.
+ * The table of a @Table/@Column/@Id entity, created and then updated on MariaDB.
  */
 @SpringBootTest
 class AutoGenerateTableServiceTest {

@@ -37,7 +37,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * Jobs 1 and 2: the start's scan and initBO, which write PO sources and mappers under
+ * The start's scan and initBO, which write PO sources and mappers under
  * src/main/java, classes under target/classes and tables; each test removes them again.
  */
 @SpringBootTest

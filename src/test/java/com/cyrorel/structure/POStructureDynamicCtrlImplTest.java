@@ -23,7 +23,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * Job 14: the PO built in memory with Javassist.
+ * The PO built in memory with Javassist.
  */
 class POStructureDynamicCtrlImplTest {
 
