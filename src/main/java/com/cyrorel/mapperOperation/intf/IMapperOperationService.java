@@ -3,9 +3,9 @@ package com.cyrorel.mapperOperation.intf;
 public interface IMapperOperationService {
 
     /**
-     * Takes both the BO class and its PO class so mapper files can be produced for the pair; only
-     * the BO class is passed on update.
+     * Takes both the PO class and its BO class so mapper files can be produced for the pair; only
+     * the PO class is passed on update.
      */
-    void createMapperRelatedFile(Class<?> boClass, Class<?> poClass);
-    void updateMapperFile(Class<?> boClass);
+    void createMapperRelatedFile(Class<?> poClass, Class<?> boClass);
+    void updateMapperFile(Class<?> poClass);
 }

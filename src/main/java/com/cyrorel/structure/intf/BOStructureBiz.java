@@ -8,8 +8,8 @@ public interface BOStructureBiz {
 		
 	/**
 	 * 初始化PO对象
-	 * @param poClass
+	 * @param boClass
 	 * @return
 	 */
-	public boolean initPO(Class poClass);
+	public boolean initPO(Class boClass);
 }

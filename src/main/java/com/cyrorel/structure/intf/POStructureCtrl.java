@@ -8,9 +8,9 @@ public interface POStructureCtrl {
 	
 	/**
 	 * 初始化PO对象
-	 * @param poClass:PO对象的Class对象
+	 * @param boClass:BO对象的Class对象
 	 * @return:是否初始化成功
 	 */
-	public boolean initPO(Class poClass);
+	public boolean initPO(Class boClass);
 
 }

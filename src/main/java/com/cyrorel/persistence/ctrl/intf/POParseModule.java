@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface POParseModule {
 
-    List<BOForeignKeyModule> getBOFKMap(Object po);
+    List<BOForeignKeyModule> getBOFKMap(Object bo);
 
     List<BOForeignKeyModule> getBOListByParent(Object parent, List<BOForeignKeyModule> foreignKeyModuleList);
 
@@ -21,7 +21,7 @@ public interface POParseModule {
 
     List<POMap> getPOMapList(Object bo);
 
-    Object getPOByBO(Object o);
+    Object getPOByBO(Object bo);
 
     /**
      * Reflective construction can throw class loading and instantiation exceptions.
