@@ -55,36 +55,36 @@ public class ConverJavaTypeToJdbcTypeUtil {
 
     public static int getDefaultLength(Field type){
         if (type.getType().equals(String.class)) {
-            return FieldLengthEnum.String.getMysqlType();
+            return FieldLengthEnum.String.getLength();
         } else if (type.getType().equals(Date.class)) {
-            return FieldLengthEnum.Date.getMysqlType();
+            return FieldLengthEnum.Date.getLength();
         } else if (type.getType().equals(Time.class)) {
-            return FieldLengthEnum.Time.getMysqlType();
+            return FieldLengthEnum.Time.getLength();
         } else if (type.getType().equals(Timestamp.class)) {
-            return FieldLengthEnum.Timestamp.getMysqlType();
+            return FieldLengthEnum.Timestamp.getLength();
         } else if ((type.getType().equals(Long.class)) || (type.getType().equals(long.class))) {
-            return FieldLengthEnum.Long.getMysqlType();
+            return FieldLengthEnum.Long.getLength();
         } else if ((type.getType().equals(Integer.class)) || (type.getType().equals(int.class))) {
-            return FieldLengthEnum.Integer.getMysqlType();
+            return FieldLengthEnum.Integer.getLength();
         } else if (type.getType().equals(Double.class) || (type.getType().equals(double.class))) {
-            return FieldLengthEnum.Double.getMysqlType();
+            return FieldLengthEnum.Double.getLength();
         } else if (type.getType().equals(Float.class) || (type.getType().equals(float.class))) {
-            return FieldLengthEnum.Float.getMysqlType();
+            return FieldLengthEnum.Float.getLength();
         } else if (type.getType().equals(BigInteger.class)) {
-            return FieldLengthEnum.BigInteger.getMysqlType();
+            return FieldLengthEnum.BigInteger.getLength();
         } else if (type.getType().equals(BigDecimal.class)) {
-            return FieldLengthEnum.BigDecimal.getMysqlType();
+            return FieldLengthEnum.BigDecimal.getLength();
         } else if (type.getType().equals(Boolean.class) || (type.getType().equals(boolean.class))) {
-            return FieldLengthEnum.Boolean.getMysqlType();
+            return FieldLengthEnum.Boolean.getLength();
         } else if (type.getType().equals(Short.class) || (type.getType().equals(short.class))) {
-            return FieldLengthEnum.Short.getMysqlType();
+            return FieldLengthEnum.Short.getLength();
         }else if (type.getType().equals(Clob.class)) {
-            return FieldLengthEnum.Clob.getMysqlType();
+            return FieldLengthEnum.Clob.getLength();
         }else if (type.getType().equals(Blob.class)) {
-            return FieldLengthEnum.Blob.getMysqlType();
+            return FieldLengthEnum.Blob.getLength();
         }
-        // Goes with the VARCHAR fallback above, so an unlisted type gets length 255.
-        return 255;
+        // Goes with the VARCHAR fallback above, so an unlisted type gets the String length.
+        return FieldLengthEnum.String.getLength();
     }
 
     private static String convertToOracleType(Field type) {

@@ -19,24 +19,21 @@ public enum FieldLengthEnum {
     Clob(2),
     Blob(2);
 
-    /**
-     * Despite the name, this holds a default column length, such as 255 for String.
-     */
-    private int mysqlType;
+    private int length;
 
-    FieldLengthEnum(int mysqlType) {
-        this.mysqlType = mysqlType;
+    FieldLengthEnum(int length) {
+        this.length = length;
     }
 
-    public int getMysqlType() {
-        return mysqlType;
+    public int getLength() {
+        return length;
     }
 
     /**
      * Mutates the shared enum constant, so the change affects every user in the JVM.
      */
-    public FieldLengthEnum setMysqlType(int mysqlType) {
-        this.mysqlType = mysqlType;
+    public FieldLengthEnum setLength(int length) {
+        this.length = length;
         return this;
     }
 
