@@ -42,7 +42,7 @@ public class BOResultMapHelper {
                 continue;
             }
             if (!ClassUtil.judgeIfObject(aField)) {
-                resultMappings.add(setResultMappingAndChildren(aField, boClass.getSimpleName()));
+                resultMappings.add(getResultMapping(aField, boClass.getSimpleName()));
             } else if (!pathClassList.contains(ClassUtil.getFieldClass(aField))) {
                 children.add(getChildResultMap(aField, pathClassList));
             }
@@ -72,7 +72,7 @@ public class BOResultMapHelper {
         return boResultMaps;
     }
 
-    private static BOResultMapping setResultMappingAndChildren(Field field, String simpleName) {
+    private static BOResultMapping getResultMapping(Field field, String simpleName) {
         BOResultMapping boResultMapping = new BOResultMapping();
         boResultMapping.setColumn(getColum(field.getName(), simpleName));
         boResultMapping.setProperty(field.getName());

@@ -42,8 +42,8 @@ public class MultilistEntityHelper {
             MultilistEntityTable table=new MultilistEntityTable();
             table.setEntityClass(entityClass);
             setTableName(table,entityClass);
-            setPropertyMap(table,entityClass);
-            // Must run after setPropertyMap, because it reads the property list that step fills
+            setPropertyList(table,entityClass);
+            // Must run after setPropertyList, because it reads the property list that step fills
             // in.
             setPrimaryKeyListAndForeignKeyList(table);
             buildingClassList.get().add(entityClass);
@@ -117,7 +117,7 @@ public class MultilistEntityHelper {
         String tableName = CyroRelUtil.getTableUnderLine(poClassName);
         table.setTableName(tableName);
     }
-    private static void setPropertyMap(MultilistEntityTable table, Class<?> entityClass) {
+    private static void setPropertyList(MultilistEntityTable table, Class<?> entityClass) {
         List<MultilistEntityColumn> multilistEntityColumnList=new ArrayList<>();
         Field[] fields=entityClass.getDeclaredFields();
         for(int i=0;i<fields.length;i++){
@@ -138,7 +138,7 @@ public class MultilistEntityHelper {
     private static MultilistEntityColumn getMultilistEntityColumn(Field aField) {
         MultilistEntityColumn column =new MultilistEntityColumn();
         column.setProperty(aField.getName());
-        column.setColumn(getColumns(aField));
+        column.setColumn(getColumn(aField));
         column.setId(ClassUtil.judgeIfId(aField));
         column.setForeignKey(ClassUtil.judgeIfForeignKey(aField));
         setJavaType(column,aField);
@@ -166,7 +166,7 @@ public class MultilistEntityHelper {
         column.setJavaType(aField.getType().getTypeName());
     }
 
-    private static String getColumns(Field aField) {
+    private static String getColumn(Field aField) {
         String name=CyroRelUtil.parseMySqlKeyWork(aField.getName());
         // When parseMySqlKeyWork returns the name unchanged, it is converted to underscore form
         // instead. A changed (keyword-escaped) name is kept as it was returned, without underscore

@@ -417,8 +417,8 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 	
 	private StringBuilder getSlashPath(Class<?> poClass) {
-		String[] political = poClass.getName().split("\\.");
-		String name = getName(political);
+		String[] segments = poClass.getName().split("\\.");
+		String name = getName(segments);
 		String[] splitList = name.split("\\.");
 		StringBuilder slashPath = new StringBuilder();
 		// The trailing empty piece after the final dot is dropped, so a.b.pojo.X gives \a\b, which
@@ -451,8 +451,8 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 	
 	private StringBuilder getPointPath(Class<?> poClass) {
-		String[] political = poClass.getName().split("\\.");
-		String name = getName(political);
+		String[] segments = poClass.getName().split("\\.");
+		String name = getName(segments);
 		String[] splitList = name.split("\\.");
 		StringBuilder pointPath = new StringBuilder();
 		// a.b.pojo.X gives "a.b." here, with a trailing dot.

@@ -30,12 +30,12 @@ public class AutoGenerateTableSqlServiceImpl implements AutoGenerateTableSqlServ
     public String generateUpdateSql(TableProperty entityProperty) {
 
         String url = remoteProperties.url;
-        String[] split = url.split("/");
+        String[] urlParts = url.split("/");
 
         // database name is the path segment of the JDBC url, before any query string
-        String[] split1 = split[3].split("\\?");
+        String[] pathAndQuery = urlParts[3].split("\\?");
         // shop?useSSL=false gives shop and useSSL=false, whose first part is shop.
-        String databaseName = split1[0];
+        String databaseName = pathAndQuery[0];
         List<FieldProperty> fieldPropertyList = autoGenerateTableMapper.queryTableFieldByTableName(databaseName, entityProperty.getTableName());
 
         // Only the field list is set: the live table is described by the columns it has now.

@@ -50,9 +50,9 @@ public class BOStructureApplicationBizImpl implements BOStructureApplicationBiz 
                 paths.add(file.getPath());
                 return;
             }
-            File[] childFieldList = file.listFiles();
-            for (int i = 0; i < childFieldList.length; i++) {
-                setPaths(paths,childFieldList[i]);
+            File[] childFileList = file.listFiles();
+            for (int i = 0; i < childFileList.length; i++) {
+                setPaths(paths,childFileList[i]);
             }
         }
     }

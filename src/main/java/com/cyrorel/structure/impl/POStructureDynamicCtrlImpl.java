@@ -203,23 +203,23 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
         // same name would replace the first.
         AnnotationsAttribute fieldAttr = (AnnotationsAttribute) ctField.getFieldInfo().getAttribute(AnnotationsAttribute.visibleTag);
         if (null == fieldAttr) fieldAttr = new AnnotationsAttribute(constpool, AnnotationsAttribute.visibleTag);
-        Annotation autowired = new Annotation(annotationDiscription.getClassType(), constpool);
+        Annotation fieldAnno = new Annotation(annotationDiscription.getClassType(), constpool);
         List<AnnotationValueDiscription> annotationValueDiscriptions = annotationDiscription.getAnnotationValueDiscriptions();
         if (null != annotationValueDiscriptions && annotationValueDiscriptions.size() > 0) {
             for (AnnotationValueDiscription one : annotationValueDiscriptions) {
                 if (one.getAnnotationValueType() == AnnotationValueType.STRING) {
-                    autowired.addMemberValue(one.getName(), new StringMemberValue(one.getValue().toString(), constpool));
+                    fieldAnno.addMemberValue(one.getName(), new StringMemberValue(one.getValue().toString(), constpool));
                 } else if (one.getAnnotationValueType() == AnnotationValueType.ENUM) {
                     EnumMemberValue enumMemberValue = new EnumMemberValue(constpool);
                     // Only the enum type comes from the value. The constant is always written as
                     // IDENTITY, whatever the value holds.
                     enumMemberValue.setType(one.getValue().getClass().getName());
                     enumMemberValue.setValue("IDENTITY");
-                    autowired.addMemberValue(one.getName(), enumMemberValue);
+                    fieldAnno.addMemberValue(one.getName(), enumMemberValue);
                 }
             }
         }
-        fieldAttr.addAnnotation(autowired);
+        fieldAttr.addAnnotation(fieldAnno);
         ctField.getFieldInfo().addAttribute(fieldAttr);
     }
 

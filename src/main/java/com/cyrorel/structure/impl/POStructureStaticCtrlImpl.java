@@ -103,11 +103,11 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
 
     private boolean createOnePO(Class boClass) {
         String className = CyroRelUtil.getPOClassName2(boClass.getName());
-        JCodeModel codeMode = new JCodeModel();
+        JCodeModel codeModel = new JCodeModel();
         try {
             // A fresh JCodeModel is used each time, so JClassAlreadyExistsException can only come
             // from within this one model.
-            JDefinedClass genClass = codeMode._class(className, ClassType.CLASS);
+            JDefinedClass genClass = codeModel._class(className, ClassType.CLASS);
             Field[] fields = boClass.getDeclaredFields();
             // A BO with no declared fields still yields an empty class with no @Table, and it is
             // still built.
@@ -119,7 +119,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
                 // Public no-arg constructor, added after the fields.
                 genClass.constructor(JMod.PUBLIC);
             }
-            codeMode.build(new File(CyroRelUtil.getFeileAddress()));
+            codeModel.build(new File(CyroRelUtil.getFeileAddress()));
         } catch (JClassAlreadyExistsException | IOException e) {
             e.printStackTrace();
             return false;
