@@ -253,7 +253,7 @@ public class CyroRelUtil {
      * @param name
      * @return
      */
-    public static String parseMySqlKeyWork(String name) {
+    public static String parseMySqlKeyWord(String name) {
         // Only the four words in the list get backticks, matched without regard to case; the
         // original case of the name is kept.
         return MYSQL_KEY_WORD.contains(name.toUpperCase()) ? "`" + name + "`" : name;

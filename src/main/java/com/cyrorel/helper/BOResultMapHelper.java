@@ -24,7 +24,7 @@ public class BOResultMapHelper {
         resultMap.setTableName(getResultMapTableName(boClass.getName()));
         resultMap.setResultMapType(ResultMapType.RESULT_MAP);
         setResultMappingAndChildren(resultMap, boClass, new ArrayList<>());
-        resultMap.setIdResultMapppings(getIdResultMapping(resultMap.getResultMappings()));
+        resultMap.setIdResultMappings(getIdResultMapping(resultMap.getResultMappings()));
         return resultMap;
     }
 
@@ -74,7 +74,7 @@ public class BOResultMapHelper {
 
     private static BOResultMapping getResultMapping(Field field, String simpleName) {
         BOResultMapping boResultMapping = new BOResultMapping();
-        boResultMapping.setColumn(getColum(field.getName(), simpleName));
+        boResultMapping.setColumn(getColumn(field.getName(), simpleName));
         boResultMapping.setProperty(field.getName());
         boResultMapping.setIfId(ClassUtil.judgeIfId(field));
         boResultMapping.setJavaType(field.getType().getName());
@@ -82,7 +82,7 @@ public class BOResultMapHelper {
         return boResultMapping;
     }
 
-    private static String getColum(String fieldName, String simpleName) {
+    private static String getColumn(String fieldName, String simpleName) {
         String name = CyroRelUtil.getUnderLine(fieldName);
         return ("id".equals(name)) ? simpleName + "Id" : name;
     }
@@ -113,7 +113,7 @@ public class BOResultMapHelper {
         boResultMap.setResultMapType(resultMapType);
         boResultMap.setTableName(getResultMapTableName(clazz.getName()));
         setResultMappingAndChildren(boResultMap, clazz, pathClassList);
-        boResultMap.setIdResultMapppings(getIdResultMapping(boResultMap.getResultMappings()));
+        boResultMap.setIdResultMappings(getIdResultMapping(boResultMap.getResultMappings()));
         return boResultMap;
     }
 

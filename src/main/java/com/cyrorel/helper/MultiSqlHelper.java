@@ -70,11 +70,11 @@ public class MultiSqlHelper {
     public static <T> String insertIntoOneTable(MultilistEntityTable entityTable) {
         StringBuilder sql = new StringBuilder();
         sql.append("INSERT INTO `" + entityTable.getTableName() + "` ");
-        sql.append(getInsertIntoCoumns(entityTable));
+        sql.append(getInsertIntoColumns(entityTable));
         return sql.toString();
     }
 
-    private static String getInsertIntoCoumns(MultilistEntityTable entityTable) {
+    private static String getInsertIntoColumns(MultilistEntityTable entityTable) {
         StringBuilder sql = new StringBuilder();
         sql.append("(");
         for (MultilistEntityColumn one: entityTable.getPropertyList()) {
@@ -222,14 +222,14 @@ public class MultiSqlHelper {
         for (MultilistEntityTable one: entityTableAndBOMap.keySet()) {
             if (ObjectUtils.judgeList(entityTableAndBOMap.get(one))) {
                 sql.append(" DELETE FROM " + one.getTableName() + " WHERE " + one.getTableName() + "." + one.getPrimaryKeyList().get(0).getColumn());
-                sql.append(getDelectIdSql(entityTableAndBOMap.get(one)));
+                sql.append(getDeleteIdSql(entityTableAndBOMap.get(one)));
                 sql.append(" ; ");
             }
         }
         return sql.toString();
     }
 
-    private static String getDelectIdSql(List<Object> objectList) {
+    private static String getDeleteIdSql(List<Object> objectList) {
         StringBuilder sql = new StringBuilder();
         if (objectList.size() == 1) {
             sql.append(" = " + toSqlLiteral(CyroRelUtil.getObjID(objectList.get(0))));

@@ -28,7 +28,7 @@ public class MultilistEntityHelper {
     /** The classes whose tables are being built on this thread, from the root down. */
     private static final ThreadLocal<List<Class<?>>> buildingClassList=ThreadLocal.withInitial(ArrayList::new);
     private static final String[] NUMBER_TYPE={"int","byte","short","long","float","double","java.lang.Integer","java.lang.Byte","java.lang.Short","java.lang.Long","java.lang.Float","java.lang.Double"};
-    private static final String[] VARCHER_TYPE={"char","java.lang.Character","java.lang.String"};
+    private static final String[] VARCHAR_TYPE={"char","java.lang.Character","java.lang.String"};
     private static final String[] TIMESTAMP_TYPE={"java.util.Date"};
 
     public static MultilistEntityTable getEntityTable(Class<?> entityClass){
@@ -158,7 +158,7 @@ public class MultilistEntityHelper {
         // java.sql.Timestamp, keep no jdbcType but still record their javaType.
         if(Arrays.asList(NUMBER_TYPE).indexOf(aField.getType().getTypeName())!=-1){
             column.setJdbcType("NUMBER");
-        }else if(Arrays.asList(VARCHER_TYPE).indexOf(aField.getType().getTypeName())!=-1){
+        }else if(Arrays.asList(VARCHAR_TYPE).indexOf(aField.getType().getTypeName())!=-1){
             column.setJdbcType("VARCHAR");
         }else if (Arrays.asList(TIMESTAMP_TYPE).indexOf(aField.getType().getTypeName())!=-1){
             column.setJdbcType("TIMESTAMP");
@@ -167,8 +167,8 @@ public class MultilistEntityHelper {
     }
 
     private static String getColumn(Field aField) {
-        String name=CyroRelUtil.parseMySqlKeyWork(aField.getName());
-        // When parseMySqlKeyWork returns the name unchanged, it is converted to underscore form
+        String name=CyroRelUtil.parseMySqlKeyWord(aField.getName());
+        // When parseMySqlKeyWord returns the name unchanged, it is converted to underscore form
         // instead. A changed (keyword-escaped) name is kept as it was returned, without underscore
         // conversion.
         name=aField.getName().equals(name)? CyroRelUtil.getUnderLine(aField.getName()):name;
@@ -251,9 +251,9 @@ public class MultilistEntityHelper {
         // Classes are matched by name, and the root must itself be allowed. If a child is not
         // allowed, its whole subtree is dropped, even where deeper descendants are allowed.
         if(classMap.containsKey(entityTable.getEntityClass().getName())){
-            MultilistEntityTable resutlEntityTable=newEntityTable(entityTable);
-            resutlEntityTable.setChildren(getChildrenEntityTableByClass(entityTable,classMap));
-            return resutlEntityTable;
+            MultilistEntityTable resultEntityTable=newEntityTable(entityTable);
+            resultEntityTable.setChildren(getChildrenEntityTableByClass(entityTable,classMap));
+            return resultEntityTable;
         }else {
             return null;
         }
@@ -266,9 +266,9 @@ public class MultilistEntityHelper {
         List<MultilistEntityTable> resultChildren=new ArrayList<>();
         for(MultilistEntityTable one:entityTable.getChildren()){
             if(classMap.containsKey(one.getEntityClass().getName())){
-                MultilistEntityTable resutlEntityTable=newEntityTable(one);
-                resutlEntityTable.setChildren(getChildrenEntityTableByClass(one,classMap));
-                resultChildren.add(resutlEntityTable);
+                MultilistEntityTable resultEntityTable=newEntityTable(one);
+                resultEntityTable.setChildren(getChildrenEntityTableByClass(one,classMap));
+                resultChildren.add(resultEntityTable);
             }
         }
         return ObjectUtils.judgeList(resultChildren)?resultChildren:null;
@@ -279,14 +279,14 @@ public class MultilistEntityHelper {
      * no children, so the caller assigns a filtered list.
      */
     private static MultilistEntityTable newEntityTable(MultilistEntityTable entityTable){
-        MultilistEntityTable resutlEntityTable=new MultilistEntityTable();
-        resutlEntityTable.setFieldName(entityTable.getFieldName());
-        resutlEntityTable.setEntityClass(entityTable.getEntityClass());
-        resutlEntityTable.setTableName(entityTable.getTableName());
-        resutlEntityTable.setPropertyList(entityTable.getPropertyList());
-        resutlEntityTable.setForeignKeyList(entityTable.getForeignKeyList());
-        resutlEntityTable.setPrimaryKeyList(entityTable.getPrimaryKeyList());
-        return resutlEntityTable;
+        MultilistEntityTable resultEntityTable=new MultilistEntityTable();
+        resultEntityTable.setFieldName(entityTable.getFieldName());
+        resultEntityTable.setEntityClass(entityTable.getEntityClass());
+        resultEntityTable.setTableName(entityTable.getTableName());
+        resultEntityTable.setPropertyList(entityTable.getPropertyList());
+        resultEntityTable.setForeignKeyList(entityTable.getForeignKeyList());
+        resultEntityTable.setPrimaryKeyList(entityTable.getPrimaryKeyList());
+        return resultEntityTable;
     }
 
     private static Map<String,Class> getClassMap(List<Class> showBOClassList){

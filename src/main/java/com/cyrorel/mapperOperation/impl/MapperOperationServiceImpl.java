@@ -212,7 +212,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	private void createMapperFile(Class<?> poClass,Class<?> boClass) {
 		StringBuilder mapperContent = new StringBuilder();
 		mapperContent.append(getMapperPackage(poClass));
-		mapperContent.append(getMapperInport(poClass,boClass));
+		mapperContent.append(getMapperImport(poClass,boClass));
 		mapperContent.append(getMapperPublicContext(poClass,boClass));
 		//生成java文件
 		createMapperJavaFile(poClass,mapperContent.toString());
@@ -231,16 +231,16 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 
 	private String getMapperPublicContext(Class<?> poClass,Class<?> boClass) {
-		StringBuilder pulibContext = new StringBuilder();
+		StringBuilder publicContext = new StringBuilder();
 		String className = poClass.getSimpleName();
 		// The generated interface name is the entity's simple name plus Mapper, typed on the
 		// entity and the BO class.
-		pulibContext.append("public interface "+className+"Mapper extends CommonMapper<"+className+","+boClass.getSimpleName()+"> {\n");
-		pulibContext.append("\n");
+		publicContext.append("public interface "+className+"Mapper extends CommonMapper<"+className+","+boClass.getSimpleName()+"> {\n");
+		publicContext.append("\n");
 		//以下生成多表联查的方法的框架
-		pulibContext.append(getMultilist(boClass));
-		pulibContext.append("}");
-		return pulibContext.toString();
+		publicContext.append(getMultilist(boClass));
+		publicContext.append("}");
+		return publicContext.toString();
 	}
 	
 	private String getMultilist(Class<?> boClass) {
@@ -261,7 +261,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		return multilistContext.toString();
 	}
 
-	private String getMapperInport(Class<?> poClass,Class<?> boClass) {
+	private String getMapperImport(Class<?> poClass,Class<?> boClass) {
 		StringBuilder importContext = new StringBuilder();
 		importContext.append("\n")
 		.append("import ").append(boClass.getName()).append(";\n")

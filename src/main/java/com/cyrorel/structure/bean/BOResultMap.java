@@ -28,7 +28,7 @@ public class BOResultMap {
 
     private List<BOResultMapping> resultMappings;
 
-    private List<BOResultMapping> idResultMapppings;
+    private List<BOResultMapping> idResultMappings;
 
     private List<BOResultMap> children;
 }

@@ -9,12 +9,12 @@ public class CyroRelApplication {
 
     public CyroRelApplication() {}
 
-    public CyroRelApplication(List<String> boPatnList) {
-        this.boPatnList = boPatnList;
+    public CyroRelApplication(List<String> boPathList) {
+        this.boPathList = boPathList;
     }
 
     /**
      * Filesystem paths of the directories named bo found under the source tree.
      */
-    private List<String> boPatnList;
+    private List<String> boPathList;
 }

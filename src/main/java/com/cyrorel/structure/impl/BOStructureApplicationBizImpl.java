@@ -24,7 +24,7 @@ public class BOStructureApplicationBizImpl implements BOStructureApplicationBiz 
     public void initCyroRelApplication() {
         CyroRelApplication cyroRelApplication = getCyroRelApplication();
         if (ObjectUtils.isNull(cyroRelApplication)) return;
-        boStructureScanBiz.scanBOPathList(cyroRelApplication.getBoPatnList());
+        boStructureScanBiz.scanBOPathList(cyroRelApplication.getBoPathList());
     }
 
     private CyroRelApplication getCyroRelApplication() {

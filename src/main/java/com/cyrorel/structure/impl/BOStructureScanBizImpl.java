@@ -41,21 +41,21 @@ public class BOStructureScanBizImpl implements BOStructureScanBiz {
         if (ObjectUtils.isNull(file)) return false;
 
         String[] fileClass = file.list();
-        List<String> boClassSimpleNameList = getBOClassSimleNameList(fileClass);
+        List<String> boClassSimpleNameList = getBOClassSimpleNameList(fileClass);
         if (ObjectUtils.isNull(boClassSimpleNameList)) return false;
 
-        List<Class> boCLassList = getBOClassList(boClassSimpleNameList,path);
+        List<Class> boClassList = getBOClassList(boClassSimpleNameList,path);
 
         // A class that could not be loaded makes the scan fail, though the others are still inited.
-        return inintBOClassList(boCLassList) && boCLassList.size() == boClassSimpleNameList.size();
+        return initBOClassList(boClassList) && boClassList.size() == boClassSimpleNameList.size();
     }
 
-    private boolean inintBOClassList(List<Class> boCLassList) {
+    private boolean initBOClassList(List<Class> boClassList) {
 
-        if (!ObjectUtils.judgeList(boCLassList)) return false;
+        if (!ObjectUtils.judgeList(boClassList)) return false;
 
         int count = 0;
-        for (Class one : boCLassList) {
+        for (Class one : boClassList) {
             // A class counts as done without initPO when the path built from its name already
             // exists in the source tree.
             if (!judgeClassIsExist(one))
@@ -64,7 +64,7 @@ public class BOStructureScanBizImpl implements BOStructureScanBiz {
                 count++;
         }
 
-        return count == boCLassList.size();
+        return count == boClassList.size();
     }
 
     private boolean judgeClassIsExist(Class one) {
@@ -86,8 +86,8 @@ public class BOStructureScanBizImpl implements BOStructureScanBiz {
                 .replace("/", ".");
         for (String one : boClassSimpleNameList) {
             try {
-                Class oneCLass = Class.forName(packagePath + "." + one);
-                boClassList.add(oneCLass);
+                Class oneClass = Class.forName(packagePath + "." + one);
+                boClassList.add(oneClass);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -95,18 +95,18 @@ public class BOStructureScanBizImpl implements BOStructureScanBiz {
         return boClassList;
     }
 
-    private List<String> getBOClassSimleNameList(String[] fileClass) {
-        List<String> fildClassList = Arrays.asList(fileClass);
-        if (!ObjectUtils.judgeList(fildClassList)) return null;
+    private List<String> getBOClassSimpleNameList(String[] fileClass) {
+        List<String> fileClassList = Arrays.asList(fileClass);
+        if (!ObjectUtils.judgeList(fileClassList)) return null;
 
         List<String> boClassSimpleNameList = new ArrayList<>();
 
-        for (String one : fildClassList) {
+        for (String one : fileClassList) {
             if (one.indexOf(".java") != -1) {
                 String simpleName = one.replace(".java","");
                 // A .java file is skipped when the directory also holds an entry with the bare
                 // name, such as a same-named subdirectory.
-                if (!fildClassList.contains(simpleName)) boClassSimpleNameList.add(simpleName);
+                if (!fileClassList.contains(simpleName)) boClassSimpleNameList.add(simpleName);
             }
         }
         return ObjectUtils.judgeList(boClassSimpleNameList)?boClassSimpleNameList:null;

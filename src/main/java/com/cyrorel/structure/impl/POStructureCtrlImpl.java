@@ -185,17 +185,17 @@ public abstract class POStructureCtrlImpl implements POStructureCtrl {
     }
 
     private AnnotationDiscription setUnderLine(Field field) {
-        String filedName = field.getName();
-        String returnName = CyroRelUtil.getUnderLine(filedName);
+        String fieldName = field.getName();
+        String returnName = CyroRelUtil.getUnderLine(fieldName);
         return getColumnAnnoDis(returnName);
     }
 
     // field names that are MySQL keywords get a back-quoted column name
     private AnnotationDiscription setMySqlKeyWord(Field field) {
-        String filedName = CyroRelUtil.parseMySqlKeyWork(field.getName());
-        // Null when parseMySqlKeyWork leaves the name unchanged; otherwise the raw field name is
+        String fieldName = CyroRelUtil.parseMySqlKeyWord(field.getName());
+        // Null when parseMySqlKeyWord leaves the name unchanged; otherwise the raw field name is
         // quoted, e.g. order gives `order`.
-        return filedName.equals(field.getName())?null:getColumnAnnoDis("`" + field.getName() + "`");
+        return fieldName.equals(field.getName())?null:getColumnAnnoDis("`" + field.getName() + "`");
     }
 
     private AnnotationDiscription getColumnAnnoDis(String annoValue) {

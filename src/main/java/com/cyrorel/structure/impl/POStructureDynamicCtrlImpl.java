@@ -197,7 +197,7 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
         }
     }
 
-    private void setOneAnnotationDiscription(AnnotationDiscription annotationDiscription, CtField ctField, CtClass poCtClass, Field aFileld) {
+    private void setOneAnnotationDiscription(AnnotationDiscription annotationDiscription, CtField ctField, CtClass poCtClass, Field aField) {
         ConstPool constpool = poCtClass.getClassFile().getConstPool();
         // All annotations of a field go into its one visible attribute; a second attribute of the
         // same name would replace the first.
@@ -223,14 +223,14 @@ public class POStructureDynamicCtrlImpl extends POStructureCtrlImpl {
         ctField.getFieldInfo().addAttribute(fieldAttr);
     }
 
-    private void setOneFieldMethod(CtClass poCtClass, Field aFileld) throws NotFoundException, CannotCompileException {
+    private void setOneFieldMethod(CtClass poCtClass, Field aField) throws NotFoundException, CannotCompileException {
         // Capitalises the first letter, for example "name" gives getName and setName. An empty
         // field name would throw here.
-        String fieldNameSub = aFileld.getName().substring(0, 1).toUpperCase() + aFileld.getName().substring(1);
+        String fieldNameSub = aField.getName().substring(0, 1).toUpperCase() + aField.getName().substring(1);
         // getField needs the field to be added first, so setOneFieldParameter must run before
         // this.
-        poCtClass.addMethod(CtNewMethod.getter("get" + fieldNameSub, poCtClass.getField(aFileld.getName())));
-        poCtClass.addMethod(CtNewMethod.setter("set" + fieldNameSub, poCtClass.getField(aFileld.getName())));
+        poCtClass.addMethod(CtNewMethod.getter("get" + fieldNameSub, poCtClass.getField(aField.getName())));
+        poCtClass.addMethod(CtNewMethod.setter("set" + fieldNameSub, poCtClass.getField(aField.getName())));
     }
 
     private void removeMethod(CtClass poCtClass, CtField field) throws NotFoundException {

@@ -234,7 +234,7 @@ public class POParseModuleImpl implements POParseModule {
 
     private POMap recursionGetOnePOMap(Object bo,String fieldName){
         POMap poMap = new POMap();
-        setBOCLass(bo,poMap);
+        setBOClass(bo,poMap);
         setClassName(bo.getClass(),poMap);
         poMap.setPo(getPOByBO(bo));
         setChildern(bo,poMap);
@@ -328,7 +328,7 @@ public class POParseModuleImpl implements POParseModule {
         String poClassName = CyroRelUtil.getPOClassName2(boClass.getName());
         poMap.setClassName(poClassName);
     }
-    private void setBOCLass(Object bo,POMap poMap){
+    private void setBOClass(Object bo,POMap poMap){
         poMap.setBoClass(bo.getClass());
     }
 
@@ -341,7 +341,7 @@ public class POParseModuleImpl implements POParseModule {
             List<Object> list = (List<Object>) bo;
             // A List BO is merged into one POModule whose parent PO holds a list of every
             // element's parent PO; an empty list gives null.
-            POModule poModule = getOBListMap(list);
+            POModule poModule = getBOListMap(list);
             return poModule;
         }
         return getOnePO(bo);
@@ -355,12 +355,12 @@ public class POParseModuleImpl implements POParseModule {
         return getPO(bo);
     }
 
-    private POModule getOBListMap(List<Object> list) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+    private POModule getBOListMap(List<Object> list) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         if (list.size() > 0) {
             POModule poModule = new POModule();
             for (Object oneBO : list) {
-                POModule onePOMpdule = getOnePO(oneBO);
-                poModule = setOPList(onePOMpdule, poModule);
+                POModule onePOModule = getOnePO(oneBO);
+                poModule = setPOList(onePOModule, poModule);
             }
             return poModule;
         }
@@ -368,14 +368,14 @@ public class POParseModuleImpl implements POParseModule {
     }
 
     //只会返回一条
-    private POModule setOPList(POModule onePOMpdule, POModule poModule) {
+    private POModule setPOList(POModule onePOModule, POModule poModule) {
         if (null == poModule.getParentPO()) {
             // The aggregate parent POMap is created on the first element, taking its class name
             // and starting with an empty list of POs.
-            poModule.setParentPO(new POMap(onePOMpdule.getParentPO().getClassName(), new ArrayList<>()));
+            poModule.setParentPO(new POMap(onePOModule.getParentPO().getClassName(), new ArrayList<>()));
         }
-        addParentPO(onePOMpdule.getParentPO(), poModule);
-        addChildPOList(onePOMpdule.getChildPOList(), poModule);
+        addParentPO(onePOModule.getParentPO(), poModule);
+        addChildPOList(onePOModule.getChildPOList(), poModule);
         return poModule;
     }
 
@@ -440,7 +440,7 @@ public class POParseModuleImpl implements POParseModule {
                     ,poObject,oneBO.getClass()));
             return poModule;
         }
-        // A class with no declared fields gives null, which setOPList and getObjectPO must
+        // A class with no declared fields gives null, which setPOList and getObjectPO must
         // tolerate.
         return null;
     }
@@ -473,7 +473,7 @@ public class POParseModuleImpl implements POParseModule {
      * @throws IllegalAccessException
      */
     private POMap getObjectPO(String className,Object value) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        // Recurses through getPO, so a List value is merged as in getOBListMap and a nested object
+        // Recurses through getPO, so a List value is merged as in getBOListMap and a nested object
         // is parsed as its own parent PO.
         POModule poModule = ObjectUtils.isNull(value) ? null : getPO(value);
         if(null != poModule){
