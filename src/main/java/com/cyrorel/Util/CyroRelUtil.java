@@ -102,8 +102,7 @@ public class CyroRelUtil {
     public static String getPOClassName2(String boClassName){
         //PO类名
         String poName = getPOName(boClassName);
-        String poClassName = getPreClassPath(boClassName) + "." + poName;
-        return poClassName;
+        return getPreClassPath(boClassName) + "." + poName;
     }
 
     /**
@@ -147,7 +146,6 @@ public class CyroRelUtil {
      */
     public static String getSimplePOClassName(String boClassName){
         String[] strings = getStringList(boClassName);
-        getPreClassName(boClassName);
         String poName = null;
         if (strings[strings.length-1].matches("BO.+")){
             poName = strings[strings.length-1].substring(2);
@@ -165,8 +163,7 @@ public class CyroRelUtil {
      * @return
      */
     public static String getMapperClassName2(String poClassName) {
-        String mapperClassName = poClassName + "Mapper";
-        return mapperClassName;
+        return poClassName + "Mapper";
     }
 
     /**
@@ -215,8 +212,7 @@ public class CyroRelUtil {
         //获取根目录
         String property = System.getProperty("user.dir");
         //System.getProperty("user.dir")项目根路径、System.getProperty("user.name")用户名称、System.getProperty("user.home")获取用户主目录
-        String absolutePath = property+"/src/main/java";
-        return absolutePath;
+        return property+"/src/main/java";
     }
 
     /**

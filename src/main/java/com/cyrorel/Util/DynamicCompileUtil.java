@@ -41,8 +41,7 @@ public class DynamicCompileUtil {
                     return className.equals(name) ? findClass(name) : super.loadClass(name, resolve);
                 }
             };
-            Class clz = loader.loadClass(className);
-            return clz;
+            return loader.loadClass(className);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -62,8 +61,7 @@ public class DynamicCompileUtil {
         }
         String property = System.getProperty("user.dir");
         //System.getProperty("user.dir")项目根路径、System.getProperty("user.name")用户名称、System.getProperty("user.home")获取用户主目录
-        String absolutePath = property+"/src/main/java"+ slashPath + ".java";
-        return absolutePath;
+        return property+"/src/main/java"+ slashPath + ".java";
 
     }
 }

@@ -6,7 +6,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * @Description: 异常基类
  */
-public class CyroRelException extends java.lang.RuntimeException {
+public class CyroRelException extends RuntimeException {
 
     /** 序列化 */
     private static final long serialVersionUID = 1L;

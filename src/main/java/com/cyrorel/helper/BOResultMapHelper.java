@@ -128,8 +128,7 @@ public class BOResultMapHelper {
     }
 
     private static String getResultMapTableName(String name) {
-        String poCLassName = CyroRelUtil.getSimplePOClassName(name);
-        return CyroRelUtil.getTableUnderLine(poCLassName);
+        return CyroRelUtil.getTableUnderLine(CyroRelUtil.getSimplePOClassName(name));
     }
 
 }

@@ -279,15 +279,12 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 
 	private String getMapperPackage(Class<?> poClass) {
-		StringBuilder pointPath = getPointPath2(poClass);
-		StringBuilder packageName = new StringBuilder("package "+pointPath+";\n");
-		return packageName.toString();
+		return "package "+getPointPath2(poClass)+";\n";
 	}
 	
 	private void createXmlFile(Class<?> poClass, Class<?> boClass) {
 		//获取类属性名，用于创建xml命名
 		String className = poClass.getSimpleName();
-		poClass.getName();
 		//获取包名（用于xml中的namespace）
 		StringBuilder pointPath = getPointPath2(poClass);
 		String property = System.getProperty("user.dir");
@@ -412,8 +409,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		// This is the package name with dots turned into slashes, for example com.x.po.User
 		// gives com/x/po.
 		String preClassName = poClass.getName().substring(0, poClass.getName().lastIndexOf("."));
-		StringBuilder slashPath = new StringBuilder(preClassName.replace(".", "/"));
-		return slashPath;
+		return new StringBuilder(preClassName.replace(".", "/"));
 	}
 	
 	private StringBuilder getSlashPath(Class<?> poClass) {

@@ -16,7 +16,6 @@ import com.sun.codemodel.JClassAlreadyExistsException;
 import com.sun.codemodel.JCodeModel;
 import com.sun.codemodel.JDefinedClass;
 import com.sun.codemodel.JExpr;
-import com.sun.codemodel.JExpression;
 import com.sun.codemodel.JFieldVar;
 import com.sun.codemodel.JMethod;
 import com.sun.codemodel.JMod;
@@ -66,10 +65,9 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
         boolean flag = createOnePO(boClass); //自动生成文件
         try {
             if (flag) {
-                Class poClass = null;
                 // Loads the generated class relative to boClass. The table and mapper are created
                 // only after this succeeds.
-                poClass = DynamicCompileUtil.loadClass(CyroRelUtil.getPOClassName2(boClass.getName()), boClass);
+                Class poClass = DynamicCompileUtil.loadClass(CyroRelUtil.getPOClassName2(boClass.getName()), boClass);
                 autoGenerateTableService.createDataBaseTable(poClass);
                 mapperOperationService.createMapperRelatedFile(poClass,boClass);
             }
@@ -181,7 +179,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
         JBlock setBlock = setMethod.body();
         // The setter parameter has the same name as the field, so the assignment uses this.field
         // to refer to the field.
-        setBlock.assign(JExpr.refthis(field.getName()),(JExpression) setMethod.params().get(0));
+        setBlock.assign(JExpr.refthis(field.getName()),setMethod.params().get(0));
 
         JMethod getMethod = genClass.method(JMod.PUBLIC,field.getType(),"get"+fieldNameSub);
         JBlock getBlock = getMethod.body();

@@ -54,9 +54,8 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
         if (bo instanceof List) {
             List<Object> list = (List<Object>) bo;
             for (Object one : list) {
-                // Reassigning the loop variable does not write back into the list; the list is
-                // returned because each element is filled in place by insertOnePOMap.
-                one = insertOnePOMap(poMap, one, foreignKey);
+                // The list is returned because each element is filled in place by insertOnePOMap.
+                insertOnePOMap(poMap, one, foreignKey);
             }
             return list;
         } else {
@@ -256,7 +255,7 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
             }
             // True only when every child subtree inserts; for example, 3 children with 2 successes
             // gives false.
-            return count == resultBOList.size() ? true : false;
+            return count == resultBOList.size();
         } else {
             return false;
         }
@@ -741,10 +740,9 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
     @Override
     public <T> int selectCountByParam(Class<T> boClass, String paramName, Object paramValue) {
         try {
-            Object bo = null;
             // Only the named field is set on a fresh BO, so the count filters on that one
             // property.
-            bo = boClass.newInstance();
+            Object bo = boClass.newInstance();
             ClassUtil.setFeild(bo, paramValue, paramName);
             return poPersistenceBiz.selectCount(bo);
         } catch (InstantiationException | IllegalAccessException e) {

@@ -45,8 +45,7 @@ public class POParseModuleImpl implements POParseModule {
         if( ObjectUtils.isNull(bo)){
             return null;
         }
-        List<BOForeignKeyModule> boForeignKeyModules = getBOForeignKeyModuleList(bo);
-        return boForeignKeyModules;
+        return getBOForeignKeyModuleList(bo);
     }
 
     @Override
@@ -341,8 +340,7 @@ public class POParseModuleImpl implements POParseModule {
             List<Object> list = (List<Object>) bo;
             // A List BO is merged into one POModule whose parent PO holds a list of every
             // element's parent PO; an empty list gives null.
-            POModule poModule = getBOListMap(list);
-            return poModule;
+            return getBOListMap(list);
         }
         return getOnePO(bo);
     }
@@ -503,14 +501,11 @@ public class POParseModuleImpl implements POParseModule {
      */
     private Object getPOObject(String name) {
         String poClassName = CyroRelUtil.getPOClassName2(name);
-        Class clazz = null;
         try{
             // A missing PO class is a normal outcome and returns null silently; only instantiation
-            // failures are logged.
-            clazz = Class.forName(poClassName);
-            // Uses the PO class's no-argument constructor; an abstract PO class or one without an
-            // accessible constructor is logged and yields null.
-            return clazz.newInstance();
+            // failures are logged. Uses the PO class's no-argument constructor; an abstract PO
+            // class or one without an accessible constructor is logged and yields null.
+            return Class.forName(poClassName).newInstance();
         }catch (ClassNotFoundException e){
            return null;
         }catch (IllegalAccessException | InstantiationException e){

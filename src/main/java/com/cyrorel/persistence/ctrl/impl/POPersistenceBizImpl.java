@@ -61,8 +61,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     public boolean deleteMultilist(Object bo) {
         if(ObjectUtils.isNull(bo))
             return false;
-        boolean flag = getMapperClass(CyroRelUtil.getPOClass(bo.getClass())).deleteMultilist(bo);
-        return flag;
+        return getMapperClass(CyroRelUtil.getPOClass(bo.getClass())).deleteMultilist(bo);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
         if (!ObjectUtils.judgeList(boList)) {
             return false;
         }
-        boolean flag = getMapperClass(CyroRelUtil.getPOClass(boList.get(0).getClass())).batchDeleteMultilist(boList);
-        return flag;
+        return getMapperClass(CyroRelUtil.getPOClass(boList.get(0).getClass())).batchDeleteMultilist(boList);
     }
 
 
@@ -103,10 +101,8 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
         // The mapper is resolved from the PO class name derived from the BO's class name, not from
         // CyroRelUtil.getPOClass as the write methods do.
         CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
-        List<Object> objectList = null;
         try {
-            objectList = mapper.selectMultilist(bo);
-            return objectList;
+            return mapper.selectMultilist(bo);
         } catch (PersistenceException e) {
             // The PersistenceException is not passed on, so only the query parameter is logged and
             // the SQL cause is lost. The caller gets a CyroRelException instead.
@@ -118,10 +114,8 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     @Override
     public <T> int selectCount(T bo) {
         CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
-        int count =0;
         try{
-            count = mapper.selectCountMultilist(bo);
-            return count;
+            return mapper.selectCountMultilist(bo);
         }catch (PersistenceException e) {
             logger.error("多表查询 count 报错，查询参数："+bo);
             throw new CyroRelException(CyroRelErrorCode.SELECT_MULTILIST_SQL_ERROR);
@@ -132,10 +126,8 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     public List<Object> selectLikeMultilist(Object bo) {
 
         CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
-        List<Object> objectList = null;
         try {
-            objectList = mapper.selectLikeMultilist(bo);
-            return objectList;
+            return mapper.selectLikeMultilist(bo);
         }catch (PersistenceException e) {
             logger.error(e);
             logger.error("多表模糊查询报错，查询参数："+bo);
@@ -148,22 +140,19 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
         CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
         // Lazy queries do not catch PersistenceException, so MyBatis errors reach the caller
         // unwrapped.
-        List<T> objectList = mapper.selectLazy(bo, showBOClassList);
-        return objectList;
+        return mapper.selectLazy(bo, showBOClassList);
     }
 
     @Override
     public <T> List<T> selectLikeLazy(T bo, List<Class> showBOClassList) {
         CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
-        List<T> objectList = mapper.selectLikeLazy(bo,showBOClassList);
-        return objectList;
+        return mapper.selectLikeLazy(bo,showBOClassList);
     }
 
     @Override
     public List<Object> selectAll(Class poClass, Class boClass) {
         try {
-            List<Object> objectList = getMapperClass(poClass).selectAllMultilist(boClass);
-            return objectList;
+            return getMapperClass(poClass).selectAllMultilist(boClass);
         }catch (PersistenceException e){
             logger.error(e);
             logger.error("多表模糊查询报错，查询参数："+boClass);
@@ -177,9 +166,8 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
      */
     @Override
     public boolean deleteByPrimaryKey(Class poClass, Object id) {
-        Object result = getMapperClass(poClass).deleteByPrimaryKey(id);
-        // The mapper result is cast to int. A row count of 0 means nothing matched the key.
-        return ((int) result) > 0;
+        // A row count of 0 means nothing matched the key.
+        return getMapperClass(poClass).deleteByPrimaryKey(id) > 0;
     }
 
     /**
@@ -190,8 +178,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
         // The row is read before it is deleted, because after the delete it can no longer be
         // returned. The two calls are separate statements, not one atomic step.
         Object po = selectByPrimaryKeyPrivate(poClass, id);
-        Object result = getMapperClass(poClass).deleteByPrimaryKey(id);
-        return ((int) result) > 0 ? po : null;
+        return getMapperClass(poClass).deleteByPrimaryKey(id) > 0 ? po : null;
     }
 
     /**
@@ -199,8 +186,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
      */
     @Override
     public Object delete(Object po) {
-        Object result = getMapper(po).delete(po);
-        return result;
+        return getMapper(po).delete(po);
     }
 
     /**
@@ -241,8 +227,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
             return null;
         }
         Mapper mapper = getMapperClass(poClass);
-        List<Object> objectList = mapper.selectByExample(example);
-        return objectList;
+        return mapper.selectByExample(example);
     }
 
     private Example getForeignKeyExample(Class poClass, Object foreignKey) {
@@ -263,8 +248,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
      */
     @Override
     public Object insert(Object po) {
-        Object result = getMapper(po).insert(po);
-        return ((int) result) > 0 ? po : null;
+        return getMapper(po).insert(po) > 0 ? po : null;
     }
 
     /**
@@ -279,8 +263,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
                 List<Object> poList = (List) po;
                 return insertSelectiveList(poList);
             }
-            Object result = getMapper(po).insertSelective(po);
-            return ((int) result) > 0 ? po : null;
+            return getMapper(po).insertSelective(po) > 0 ? po : null;
         }
         return null;
     }
@@ -295,7 +278,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
         if (poList.size() > 0) {
             int count = 0;
             for (Object onePO : poList) {
-                count += (int) getMapper(poList.get(0)).insertSelective(onePO);
+                count += getMapper(poList.get(0)).insertSelective(onePO);
             }
             return count == poList.size() ? poList : null;
         }
@@ -308,21 +291,17 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     }
 
     private List<Object> selectPrivate(Object po) {
-        Mapper mapper = getMapper(po);
-        List<Object> objectList = mapper.select(po);
-        return objectList;
+        return getMapper(po).select(po);
     }
 
 
     @Override
     public Object selectByPrimaryKey(Class poClass, Object id) {
-        Object result = getMapperClass(poClass).selectByPrimaryKey(id);
-        return result;
+        return getMapperClass(poClass).selectByPrimaryKey(id);
     }
 
     private Object selectByPrimaryKeyPrivate(Class poClass, Object id) {
-        Object result = getMapperClass(poClass).selectByPrimaryKey(id);
-        return result;
+        return getMapperClass(poClass).selectByPrimaryKey(id);
     }
 
     /**
@@ -335,8 +314,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
             if (po instanceof List) {
                 return ((List) po).size() > 0 ? updateList((List) po) : null;
             }
-            Object result = getMapper(po).updateByPrimaryKeySelective(po);
-            return ((int) result) > 0 ? po : null;
+            return getMapper(po).updateByPrimaryKeySelective(po) > 0 ? po : null;
         }
         return null;
     }
