@@ -61,7 +61,7 @@ public class CyroRelUtil {
         if (ObjectUtils.isNull(boClass)){
             return null;
         }
-        String poClassName = getPOClassName2(boClass.getName());
+        String poClassName = getPOClassNameUnderBO(boClass.getName());
         try {
             return boClass.getClassLoader().loadClass(poClassName);
         } catch (ClassNotFoundException e) {
@@ -99,7 +99,7 @@ public class CyroRelUtil {
      * @param boClassName
      * @return
      */
-    public static String getPOClassName2(String boClassName){
+    public static String getPOClassNameUnderBO(String boClassName){
         //PO类名
         String poName = getPOName(boClassName);
         return getPreClassPath(boClassName) + "." + poName;
@@ -162,7 +162,7 @@ public class CyroRelUtil {
      * @param poClassName
      * @return
      */
-    public static String getMapperClassName2(String poClassName) {
+    public static String getMapperClassNameBesidePO(String poClassName) {
         return poClassName + "Mapper";
     }
 

@@ -60,7 +60,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		}
 		Document document = null;
 		// The XML is read where createXmlFile writes it, beside the Mapper interface.
-		File xmlFile = new File(System.getProperty("user.dir")+"/src/main/java/"+getSlashPath2(poClass)+"/"+simpleName+"Mapper.xml");
+		File xmlFile = new File(System.getProperty("user.dir")+"/src/main/java/"+getPackageSlashPath(poClass)+"/"+simpleName+"Mapper.xml");
 		try {
 			assert db != null;
 			// The live NodeList fetched below reflects every later removal and insertion, so the
@@ -219,7 +219,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 	
 	private void createMapperJavaFile(Class<?> poClass,String mapperContent) {
-		StringBuilder slashPath = getSlashPath2(poClass);
+		StringBuilder slashPath = getPackageSlashPath(poClass);
 		String property = System.getProperty("user.dir");
 		// For com.x.po.User run from /proj this gives
 		// /proj/src/main/java/com/x/po/UserMapper.java, next to the entity's package.
@@ -279,16 +279,16 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 	}
 
 	private String getMapperPackage(Class<?> poClass) {
-		return "package "+getPointPath2(poClass)+";\n";
+		return "package "+getPackagePointPath(poClass)+";\n";
 	}
 	
 	private void createXmlFile(Class<?> poClass, Class<?> boClass) {
 		//获取类属性名，用于创建xml命名
 		String className = poClass.getSimpleName();
 		//获取包名（用于xml中的namespace）
-		StringBuilder pointPath = getPointPath2(poClass);
+		StringBuilder pointPath = getPackagePointPath(poClass);
 		String property = System.getProperty("user.dir");
-		StringBuilder slashPath = getSlashPath2(poClass);
+		StringBuilder slashPath = getPackageSlashPath(poClass);
 		// The XML is written into the java source tree beside the Mapper interface, under the same
 		// package path.
 		String mappingAbsolutePath = property+"/src/main/java/"+slashPath+"/"+className+"Mapper.xml";
@@ -405,7 +405,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		return xmlFixedContent.toString();
 	}
 	
-	private StringBuilder getSlashPath2(Class<?> poClass) {
+	private StringBuilder getPackageSlashPath(Class<?> poClass) {
 		// This is the package name with dots turned into slashes, for example com.x.po.User
 		// gives com/x/po.
 		String preClassName = poClass.getName().substring(0, poClass.getName().lastIndexOf("."));
@@ -441,7 +441,7 @@ public class MapperOperationServiceImpl implements IMapperOperationService {
 		return string;
 	}
 
-	private StringBuilder getPointPath2(Class<?> poClass) {
+	private StringBuilder getPackagePointPath(Class<?> poClass) {
 		String preClassName = poClass.getName().substring(0, poClass.getName().lastIndexOf("."));
 		return new StringBuilder(preClassName);
 	}

@@ -48,8 +48,8 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
 
     @Override
     protected boolean judgeIfPOExist(Class boClass) {
-        // The class name comes from getPOClassName2, not the name used by the dynamic builder.
-        String className = CyroRelUtil.getPOClassName2(boClass.getName());
+        // The class name comes from getPOClassNameUnderBO, not the name used by the dynamic builder.
+        String className = CyroRelUtil.getPOClassNameUnderBO(boClass.getName());
         try {
             // The PO counts as existing only if the current class loader can load it.
             Class.forName(className);
@@ -67,7 +67,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
             if (flag) {
                 // Loads the generated class relative to boClass. The table and mapper are created
                 // only after this succeeds.
-                Class poClass = DynamicCompileUtil.loadClass(CyroRelUtil.getPOClassName2(boClass.getName()), boClass);
+                Class poClass = DynamicCompileUtil.loadClass(CyroRelUtil.getPOClassNameUnderBO(boClass.getName()), boClass);
                 autoGenerateTableService.createDataBaseTable(poClass);
                 mapperOperationService.createMapperRelatedFile(poClass,boClass);
             }
@@ -85,7 +85,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
         boolean flag = createOnePO(boClass);
         try {
             if (flag) {
-                String className = CyroRelUtil.getPOClassName2(boClass.getName());
+                String className = CyroRelUtil.getPOClassNameUnderBO(boClass.getName());
                 // The class is compiled and read anew, not the version loaded before this update.
                 Class poClass = DynamicCompileUtil.loadClass(className, boClass);
                 autoGenerateTableService.updateTable(poClass);
@@ -100,7 +100,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
     }
 
     private boolean createOnePO(Class boClass) {
-        String className = CyroRelUtil.getPOClassName2(boClass.getName());
+        String className = CyroRelUtil.getPOClassNameUnderBO(boClass.getName());
         JCodeModel codeModel = new JCodeModel();
         try {
             // A fresh JCodeModel is used each time, so JClassAlreadyExistsException can only come

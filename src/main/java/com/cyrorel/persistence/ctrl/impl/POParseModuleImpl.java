@@ -324,7 +324,7 @@ public class POParseModuleImpl implements POParseModule {
         return po;
     }
     private void setClassName(Class boClass,POMap poMap) {
-        String poClassName = CyroRelUtil.getPOClassName2(boClass.getName());
+        String poClassName = CyroRelUtil.getPOClassNameUnderBO(boClass.getName());
         poMap.setClassName(poClassName);
     }
     private void setBOClass(Object bo,POMap poMap){
@@ -418,7 +418,7 @@ public class POParseModuleImpl implements POParseModule {
                     //如果包含object 属性,则说明这个属性需要组装到子PO中
                     if( ClassUtil.judgeIfObject(aFeild)){
                         // A null object field gives a POMap holding only the PO class name.
-                        POMap oneChildPoMap = getObjectPO(CyroRelUtil.getPOClassName2(getClassName(aFeild)),fieldValue);
+                        POMap oneChildPoMap = getObjectPO(CyroRelUtil.getPOClassNameUnderBO(getClassName(aFeild)),fieldValue);
                         oneChildPoMap.setFieldName(aFeild.getName());
                         // For a non-List field the element class lookup is expected to give null,
                         // falling back to the declared field type.
@@ -434,7 +434,7 @@ public class POParseModuleImpl implements POParseModule {
                     }
                 }
             }
-            poModule.setParentPO(new POMap(CyroRelUtil.getPOClassName2(oneBO.getClass().getName())
+            poModule.setParentPO(new POMap(CyroRelUtil.getPOClassNameUnderBO(oneBO.getClass().getName())
                     ,poObject,oneBO.getClass()));
             return poModule;
         }
@@ -500,7 +500,7 @@ public class POParseModuleImpl implements POParseModule {
      * @return
      */
     private Object getPOObject(String name) {
-        String poClassName = CyroRelUtil.getPOClassName2(name);
+        String poClassName = CyroRelUtil.getPOClassNameUnderBO(name);
         try{
             // A missing PO class is a normal outcome and returns null silently; only instantiation
             // failures are logged. Uses the PO class's no-argument constructor; an abstract PO

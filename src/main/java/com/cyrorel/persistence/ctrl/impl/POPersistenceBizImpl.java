@@ -100,7 +100,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
 
         // The mapper is resolved from the PO class name derived from the BO's class name, not from
         // CyroRelUtil.getPOClass as the write methods do.
-        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
+        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassNameUnderBO(bo.getClass().getName())));
         try {
             return mapper.selectMultilist(bo);
         } catch (PersistenceException e) {
@@ -113,7 +113,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
 
     @Override
     public <T> int selectCount(T bo) {
-        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
+        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassNameUnderBO(bo.getClass().getName())));
         try{
             return mapper.selectCountMultilist(bo);
         }catch (PersistenceException e) {
@@ -125,7 +125,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
     @Override
     public List<Object> selectLikeMultilist(Object bo) {
 
-        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
+        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassNameUnderBO(bo.getClass().getName())));
         try {
             return mapper.selectLikeMultilist(bo);
         }catch (PersistenceException e) {
@@ -137,7 +137,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
 
     @Override
     public <T> List<T> selectLazy(T bo, List<Class> showBOClassList) {
-        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
+        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassNameUnderBO(bo.getClass().getName())));
         // Lazy queries do not catch PersistenceException, so MyBatis errors reach the caller
         // unwrapped.
         return mapper.selectLazy(bo, showBOClassList);
@@ -145,7 +145,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
 
     @Override
     public <T> List<T> selectLikeLazy(T bo, List<Class> showBOClassList) {
-        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassName2(bo.getClass().getName())));
+        CommonMapper mapper = getMapperClass(CyroRelUtil.getClass(CyroRelUtil.getPOClassNameUnderBO(bo.getClass().getName())));
         return mapper.selectLikeLazy(bo,showBOClassList);
     }
 
@@ -346,7 +346,7 @@ public class POPersistenceBizImpl implements POPersistenceBiz {
         // Turns the PO class name into a mapper class name. The lookup needs that exact name to be
         // registered, otherwise this returns null and the caller's next call throws
         // NullPointerException.
-        String mapperClassName = CyroRelUtil.getMapperClassName2(poClassName);
+        String mapperClassName = CyroRelUtil.getMapperClassNameBesidePO(poClassName);
         Class<?> aClass = getClassMap().get(mapperClassName);
         return null != aClass ? (CommonMapper) sqlSessionTemplate.getMapper(aClass) : null;
     }
