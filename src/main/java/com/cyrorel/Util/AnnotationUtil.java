@@ -9,7 +9,7 @@ public class AnnotationUtil {
      * @param annotationClass
      * @return
      */
-    public static Field getAnnotationFeild(Class poClass, Class annotationClass) {
+    public static Field getAnnotationField(Class poClass, Class annotationClass) {
         //获取该类的所有属性列表
         Field[] fields = poClass.getDeclaredFields();
         //遍历所有属性

@@ -35,7 +35,7 @@ public class ClassUtil {
      * @param value
      * @param name
      */
-    public static void setFeild(Object obj, Object value, String name) {
+    public static void setField(Object obj, Object value, String name) {
         Field field = getField(obj, name);
         try {
             if (null != field) {
@@ -52,8 +52,8 @@ public class ClassUtil {
      * @param value
      * @param field
      */
-    public static void setFeild(Object obj, Object value, Field field) {
-        setFeild(obj, value, field.getName());
+    public static void setField(Object obj, Object value, Field field) {
+        setField(obj, value, field.getName());
     }
 
     private static Field getField(Object obj, String name) {

@@ -208,7 +208,7 @@ public class CyroRelUtil {
      * 获取项目源码目录路径
      * @return
      */
-    public static String getFeileAddress(){
+    public static String getFileAddress(){
         //获取根目录
         String property = System.getProperty("user.dir");
         //System.getProperty("user.dir")项目根路径、System.getProperty("user.name")用户名称、System.getProperty("user.home")获取用户主目录

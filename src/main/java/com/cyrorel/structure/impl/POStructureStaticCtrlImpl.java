@@ -61,7 +61,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
 
     @Override
     protected boolean createPO(Class boClass) {
-        // Writes the PO source file under getFeileAddress.
+        // Writes the PO source file under getFileAddress.
         boolean flag = createOnePO(boClass); //自动生成文件
         try {
             if (flag) {
@@ -117,7 +117,7 @@ public class POStructureStaticCtrlImpl extends POStructureCtrlImpl{
                 // Public no-arg constructor, added after the fields.
                 genClass.constructor(JMod.PUBLIC);
             }
-            codeModel.build(new File(CyroRelUtil.getFeileAddress()));
+            codeModel.build(new File(CyroRelUtil.getFileAddress()));
         } catch (JClassAlreadyExistsException | IOException e) {
             e.printStackTrace();
             return false;

@@ -83,18 +83,18 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
         // The insert result replaces the PO so the generated primary key can be read from it in
         // the next lines.
         parentPo = poPersistenceBiz.insertSelective(parentPo);
-        String idFieldName = AnnotationUtil.getAnnotationFeild(parentPo.getClass(), Id.class).getName();
+        String idFieldName = AnnotationUtil.getAnnotationField(parentPo.getClass(), Id.class).getName();
         Object parentPOID = ClassUtil.getFieldValue(idFieldName, parentPo);
         // The generated ID is copied back into the BO, so callers see the key on the object they
         // passed in.
-        ClassUtil.setFeild(bo, parentPOID, idFieldName);
+        ClassUtil.setField(bo, parentPOID, idFieldName);
         if (ObjectUtils.judgeList(poMap.getChildern())) {
             for (POMap one : poMap.getChildern()) {
                 Object childBO = ClassUtil.getFieldValue(one.getFieldName(), bo);
                 // This PO's ID becomes the foreign key of every child row, which is why children
                 // are inserted only after the parent.
                 childBO = insertOnePOMapORList(one, childBO, parentPOID);
-                ClassUtil.setFeild(bo, childBO, one.getFieldName());
+                ClassUtil.setField(bo, childBO, one.getFieldName());
             }
         }
         return bo;
@@ -113,7 +113,7 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
         try {
             // The PO's foreign key field is the one annotated with ForeignKey; a missing field is
             // only printed, and the PO is then inserted without the key.
-            ClassUtil.setFeild(po, foreignKey, po.getClass().getDeclaredField(AnnotationUtil.getAnnotationFeild(po.getClass(), ForeignKey.class).getName()));
+            ClassUtil.setField(po, foreignKey, po.getClass().getDeclaredField(AnnotationUtil.getAnnotationField(po.getClass(), ForeignKey.class).getName()));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -134,14 +134,14 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
             po = poClass.newInstance();
             Field[] fields = bo.getClass().getDeclaredFields();
             if (null != fields && fields.length > 0) {
-                for (Field aFeild : fields) {
-                    if (!ClassUtil.judgeIsIgnore(aFeild)) {
-                        aFeild.setAccessible(true);
+                for (Field aField : fields) {
+                    if (!ClassUtil.judgeIsIgnore(aField)) {
+                        aField.setAccessible(true);
                         // Only plain value fields are copied; object and list fields are filled by
                         // the child POMaps instead.
-                        if (!ClassUtil.judgeIfObject(aFeild)) {
-                            Object fieldValue = ClassUtil.getFieldValue(aFeild.getName(), bo);
-                            ClassUtil.setFeild(po, fieldValue, aFeild);
+                        if (!ClassUtil.judgeIfObject(aField)) {
+                            Object fieldValue = ClassUtil.getFieldValue(aField.getName(), bo);
+                            ClassUtil.setField(po, fieldValue, aField);
                         }
                     }
                 }
@@ -175,11 +175,11 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
             }
             if (ObjectUtils.judgeList(boList)) {
                 if (ClassUtil.judgeIfList(aField)) {
-                    ClassUtil.setFeild(bo, boList, aField);
+                    ClassUtil.setField(bo, boList, aField);
                 } else {
                     // A single-object field keeps only the first matching BO; any further matches
                     // are dropped.
-                    ClassUtil.setFeild(bo, boList.get(0), aField);
+                    ClassUtil.setField(bo, boList.get(0), aField);
                 }
             }
         }
@@ -302,7 +302,7 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
             try {
                 // A child with no such field is still added to the list, just without its foreign
                 // key.
-                ClassUtil.setFeild(oneBo, foreignKey, oneBo.getClass().getDeclaredField(AnnotationUtil.getAnnotationFeild(oneBo.getClass(), ForeignKey.class).getName()));
+                ClassUtil.setField(oneBo, foreignKey, oneBo.getClass().getDeclaredField(AnnotationUtil.getAnnotationField(oneBo.getClass(), ForeignKey.class).getName()));
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
     }
 
     private void getOneBOIdMap(Object bo, Map<Class, Object> idMap, POMap poMap) {
-        Object parentPOID = ClassUtil.getFieldValue(AnnotationUtil.getAnnotationFeild(bo.getClass(), Id.class).getName(), bo);
+        Object parentPOID = ClassUtil.getFieldValue(AnnotationUtil.getAnnotationField(bo.getClass(), Id.class).getName(), bo);
         // Keyed by PO class, so a later BO of the same class overwrites the ID stored before it.
         idMap.put(poMap.getPOClass(), parentPOID);
         if (ObjectUtils.judgeList(poMap.getChildern())) {
@@ -516,8 +516,8 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
             // The BO class needs a no-argument constructor; only the ID field is set, so it serves
             // as the query filter.
             Object bo = boClass.newInstance();
-            Field field = AnnotationUtil.getAnnotationFeild(boClass, Id.class);
-            ClassUtil.setFeild(bo, id, field.getName());
+            Field field = AnnotationUtil.getAnnotationField(boClass, Id.class);
+            ClassUtil.setField(bo, id, field.getName());
             List<Object> result = selectMultilist(bo);
             // Only the first match is returned, and a missing row gives null.
             return parseIdNotNull(ObjectUtils.judgeList(result) ? result.get(0) : null);
@@ -697,7 +697,7 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
                     getChildrenField(poMap.getBo(), aField, poMap.getChildern());
                 } else {
                     Object value = ClassUtil.getFieldValue(aField.getName(), poMap.getPo());
-                    ClassUtil.setFeild(poMap.getBo(), value, aField);
+                    ClassUtil.setField(poMap.getBo(), value, aField);
                 }
             }
         }
@@ -743,7 +743,7 @@ public class BOPersistenceBizImpl implements BOPersistenceBiz {
             // Only the named field is set on a fresh BO, so the count filters on that one
             // property.
             Object bo = boClass.newInstance();
-            ClassUtil.setFeild(bo, paramValue, paramName);
+            ClassUtil.setField(bo, paramValue, paramName);
             return poPersistenceBiz.selectCount(bo);
         } catch (InstantiationException | IllegalAccessException e) {
             logger.error("多表查询报错，查询参数 boClass：" + boClass + "\nparamName:" + paramName + "\nparamValue:" + paramValue);

@@ -115,11 +115,11 @@ public class POParseModuleImpl implements POParseModule {
         List<BOForeignKeyModule> boForeignKeyModules = new ArrayList<>();
         pathBOSet.add(bo);
         if(null != fields && fields.length > 0){
-            for(Field aFeild:fields){
-                if(! ClassUtil.judgeIsIgnore(aFeild)) {
-                    aFeild.setAccessible(true);
-                    if( ClassUtil.judgeIfObject(aFeild)){
-                        Object childBO = ClassUtil.getFieldValue(aFeild.getName(),bo);
+            for(Field aField:fields){
+                if(! ClassUtil.judgeIsIgnore(aField)) {
+                    aField.setAccessible(true);
+                    if( ClassUtil.judgeIfObject(aField)){
+                        Object childBO = ClassUtil.getFieldValue(aField.getName(),bo);
                         if( ObjectUtils.isNull(childBO) ){
                             continue;
                         }
@@ -247,13 +247,13 @@ public class POParseModuleImpl implements POParseModule {
         if(null != fields && fields.length > 0){
             List<POMap> poMapList = new ArrayList<>();
             pathClassList.add(boClass);
-            for(Field aFeild:fields){
-                if(! ClassUtil.judgeIsIgnore(aFeild)) {
-                    aFeild.setAccessible(true);
-                    if( ClassUtil.judgeIfObject(aFeild)){
-                        Class fieldClass = aFeild.getType();
-                        if( ClassUtil.judgeIfList(aFeild) ) {
-                            fieldClass = ClassUtil.getListFieldClass(aFeild);
+            for(Field aField:fields){
+                if(! ClassUtil.judgeIsIgnore(aField)) {
+                    aField.setAccessible(true);
+                    if( ClassUtil.judgeIfObject(aField)){
+                        Class fieldClass = aField.getType();
+                        if( ClassUtil.judgeIfList(aField) ) {
+                            fieldClass = ClassUtil.getListFieldClass(aField);
                         }
                         // Children are described from the declared field type only; for a List
                         // field the element class is used, so the tree mirrors the class structure
@@ -262,7 +262,7 @@ public class POParseModuleImpl implements POParseModule {
                         if( pathClassList.contains(fieldClass)){
                             continue;
                         }
-                        POMap fieldPOMap = recursionGetPOMap(fieldClass,aFeild.getName(),pathClassList);
+                        POMap fieldPOMap = recursionGetPOMap(fieldClass,aField.getName(),pathClassList);
                         if( ObjectUtils.isNull(fieldPOMap)){
                             continue;
                         }
@@ -281,15 +281,15 @@ public class POParseModuleImpl implements POParseModule {
         Field[] fields = bo.getClass().getDeclaredFields();
         if(null != fields && fields.length > 0){
             List<POMap> poMapList = new ArrayList<>();
-            for(Field aFeild:fields){
-                if(! ClassUtil.judgeIsIgnore(aFeild)) {
-                    aFeild.setAccessible(true);
-                    if( ClassUtil.judgeIfObject(aFeild)){
-                        Object fieldValue = ClassUtil.getFieldValue(aFeild.getName(),bo);
+            for(Field aField:fields){
+                if(! ClassUtil.judgeIsIgnore(aField)) {
+                    aField.setAccessible(true);
+                    if( ClassUtil.judgeIfObject(aField)){
+                        Object fieldValue = ClassUtil.getFieldValue(aField.getName(),bo);
                         // A null field value makes recursionGetPOMap return null and the field is
                         // skipped; each element of a non-empty List field becomes its own child
                         // POMap carrying the field name.
-                        List<POMap> fieldPOMap = recursionGetPOMap(fieldValue,aFeild.getName());
+                        List<POMap> fieldPOMap = recursionGetPOMap(fieldValue,aField.getName());
                         if( ObjectUtils.judgeList(fieldPOMap)){
                             poMapList.addAll(fieldPOMap);
                         }
@@ -310,12 +310,12 @@ public class POParseModuleImpl implements POParseModule {
         if( ObjectUtils.isNotNull(po)){
             Field[] fields = bo.getClass().getDeclaredFields();
             if(null != fields && fields.length > 0){
-                for(Field aFeild:fields){
-                    if(! ClassUtil.judgeIsIgnore(aFeild)) {
-                        aFeild.setAccessible(true);
-                        if(! ClassUtil.judgeIfObject(aFeild)){
-                            Object fieldValue = ClassUtil.getFieldValue(aFeild.getName(),bo);
-                            setBOValue2PO(po,fieldValue,aFeild);
+                for(Field aField:fields){
+                    if(! ClassUtil.judgeIsIgnore(aField)) {
+                        aField.setAccessible(true);
+                        if(! ClassUtil.judgeIfObject(aField)){
+                            Object fieldValue = ClassUtil.getFieldValue(aField.getName(),bo);
+                            setBOValue2PO(po,fieldValue,aField);
                         }
                     }
                 }
@@ -411,25 +411,25 @@ public class POParseModuleImpl implements POParseModule {
         Object poObject = getPOObject(oneBO.getClass().getName());
         Field[] fields = oneBO.getClass().getDeclaredFields();
         if(null != fields && fields.length > 0){
-            for(Field aFeild:fields){
-                if(! ClassUtil.judgeIsIgnore(aFeild)) {
-                    aFeild.setAccessible(true);
-                    Object fieldValue = ClassUtil.getFieldValue(aFeild.getName(),oneBO);
+            for(Field aField:fields){
+                if(! ClassUtil.judgeIsIgnore(aField)) {
+                    aField.setAccessible(true);
+                    Object fieldValue = ClassUtil.getFieldValue(aField.getName(),oneBO);
                     //如果包含object 属性,则说明这个属性需要组装到子PO中
-                    if( ClassUtil.judgeIfObject(aFeild)){
+                    if( ClassUtil.judgeIfObject(aField)){
                         // A null object field gives a POMap holding only the PO class name.
-                        POMap oneChildPoMap = getObjectPO(CyroRelUtil.getPOClassNameUnderBO(getClassName(aFeild)),fieldValue);
-                        oneChildPoMap.setFieldName(aFeild.getName());
+                        POMap oneChildPoMap = getObjectPO(CyroRelUtil.getPOClassNameUnderBO(getClassName(aField)),fieldValue);
+                        oneChildPoMap.setFieldName(aField.getName());
                         // For a non-List field the element class lookup is expected to give null,
                         // falling back to the declared field type.
-                        Class aFeildClass = ClassUtil.getListFieldClass(aFeild);
-                        oneChildPoMap.setBoClass(aFeildClass == null? aFeild.getType():aFeildClass);
+                        Class aFieldClass = ClassUtil.getListFieldClass(aField);
+                        oneChildPoMap.setBoClass(aFieldClass == null? aField.getType():aFieldClass);
                         if(null != oneChildPoMap){
                             poModule.addChildPO(oneChildPoMap);
                         }
                     }else{
                         if(null != poObject) {
-                            poObject = setBOValue2PO(poObject, fieldValue, aFeild);
+                            poObject = setBOValue2PO(poObject, fieldValue, aField);
                         }
                     }
                 }
@@ -444,10 +444,10 @@ public class POParseModuleImpl implements POParseModule {
     }
 
 
-    private String getClassName(Field aFeild){
+    private String getClassName(Field aField){
         //检查属性是否为list 若为list 类型，则取泛型
-        if("java.util.List".equals(aFeild.getType().getTypeName()) ){
-            Type genericType = aFeild.getGenericType();
+        if("java.util.List".equals(aField.getType().getTypeName()) ){
+            Type genericType = aField.getGenericType();
             if(null != genericType) {
                 if (genericType instanceof ParameterizedType) {
                     ParameterizedType pt = (ParameterizedType) genericType;
@@ -457,7 +457,7 @@ public class POParseModuleImpl implements POParseModule {
                 }
             }
         }
-        return aFeild.getType().getTypeName();
+        return aField.getType().getTypeName();
     }
 
 
@@ -484,11 +484,11 @@ public class POParseModuleImpl implements POParseModule {
      * 将 bo 的属性值存入 po 中
      *
      * @param poObject
-     * @param aFeild
+     * @param aField
      * @param value
      */
-    private Object setBOValue2PO(Object poObject, Object value, Field aFeild) {
-        ClassUtil.setFeild(poObject, value, aFeild);
+    private Object setBOValue2PO(Object poObject, Object value, Field aField) {
+        ClassUtil.setField(poObject, value, aField);
 
         return poObject;
     }
