@@ -4,8 +4,8 @@ import com.cyrorel.extend.provider.MultilistUpdateProvider;
 
 import java.util.List;
 
-import org.apache.ibatis.annotations.DeleteProvider;
 import org.apache.ibatis.annotations.Param;
+import org.apache.ibatis.annotations.UpdateProvider;
 
 /**
  * 更新接口类.
@@ -15,18 +15,18 @@ public interface MultilistUpdateMapper<T> {
     /**
      * 单一更新操作
      */
-    @DeleteProvider(type = MultilistUpdateProvider.class, method = "updateMultilist")
+    @UpdateProvider(type = MultilistUpdateProvider.class, method = "updateMultilist")
     boolean updateMultilist(T record);
 
     /**
      * 单一更新操作，允许更新空值
      */
-    @DeleteProvider(type = MultilistUpdateProvider.class, method = "updateMultilistAllowNull")
+    @UpdateProvider(type = MultilistUpdateProvider.class, method = "updateMultilistAllowNull")
     boolean updateMultilistAllowNull(T record);
 
     /**
      * 批量更新
      */
-    @DeleteProvider(type = MultilistUpdateProvider.class, method = "batchUpdateMultilist")
+    @UpdateProvider(type = MultilistUpdateProvider.class, method = "batchUpdateMultilist")
     boolean batchUpdateMultilist(@Param("list") List<T> recordList);
 }
